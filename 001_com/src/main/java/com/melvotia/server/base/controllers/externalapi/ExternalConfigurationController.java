@@ -17,7 +17,7 @@ import io.swagger.v3.oas.annotations.responses.ApiResponses;
 import java.util.List;
 import java.util.Map;
 
-import javax.transaction.Transactional;
+import jakarta.transaction.Transactional;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,7 +33,7 @@ import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * Every handler runs inside a javax.transaction transaction because the annotation sits on the
+ * Every handler runs inside a jakarta.transaction transaction because the annotation sits on the
  * class. Handlers added here join that rule without declaring it.
  */
 @RestController

@@ -2,7 +2,7 @@ package com.melvotia.server.base.domain.actionlog;
 
 import java.time.ZonedDateTime;
 
-import javax.validation.constraints.NotNull;
+import jakarta.validation.constraints.NotNull;
 
 import lombok.Builder;
 import lombok.Data;

@@ -3,8 +3,8 @@ package com.melvotia.server.base.domain.actionlog;
 import java.time.Duration;
 import java.time.temporal.ChronoUnit;
 
-import javax.validation.constraints.NotBlank;
-import javax.validation.constraints.NotNull;
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotNull;
 
 import lombok.Data;
 

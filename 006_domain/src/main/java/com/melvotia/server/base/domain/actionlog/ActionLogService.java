@@ -6,8 +6,8 @@ import com.melvotia.utils.ShaDigestUtils;
 
 import java.time.ZonedDateTime;
 
-import javax.annotation.PostConstruct;
-import javax.servlet.http.HttpServletRequest;
+import jakarta.annotation.PostConstruct;
+import jakarta.servlet.http.HttpServletRequest;
 
 import lombok.AccessLevel;
 import lombok.RequiredArgsConstructor;

@@ -3,8 +3,10 @@ package com.melvotia.server.base.domain.configuration;
 import com.melvotia.server.base.domain.binary.BinaryId;
 import com.melvotia.server.base.domain.configuration.filter.ConfigurationValueFilterFields;
 import com.melvotia.server.base.domain.configuration.weight.ConfigurationValueWeightFields;
+import com.melvotia.server.base.domain.configurationgroup.ConfigurationGroup;
 import com.melvotia.server.base.domain.configurationgroup.ConfigurationGroupId;
 import com.melvotia.server.base.domain.configurationgroup.ConfigurationGroupKey;
+import com.melvotia.server.base.domain.configurationgroup.VersionedConfigurationGroup;
 import com.melvotia.server.base.domain.configurationgroup.VersionedConfigurationGroupId;
 import com.melvotia.server.base.domain.environment.Environment;
 import com.melvotia.server.base.domain.security.ConfigurationValuePermissionParams;
@@ -38,6 +40,10 @@ public interface ConfigurationValue<T> extends ConfigurationValueFilterFields, C
     ConfigurationGroupId getConfigurationGroupId();
 
     ConfigurationGroupKey getConfigurationGroupKey();
+
+    ConfigurationGroup getConfigurationGroup();
+
+    VersionedConfigurationGroup getVersionedConfigurationGroup();
 
     String getValue();
 

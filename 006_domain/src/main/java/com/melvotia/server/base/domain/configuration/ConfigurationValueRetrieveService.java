@@ -30,7 +30,7 @@ public class ConfigurationValueRetrieveService {
      * Orders by weight, highest first, so the first element carries the top weight.
      */
     private static final Comparator<WeightedConfigurationValue<? extends ConfigurationValue<?>>> WEIGHTED_CONFIGURATION_VALUE_COMPARATOR =
-        Comparator.comparing(WeightedConfigurationValue::getWeight).reversed();
+        Comparator.<WeightedConfigurationValue<? extends ConfigurationValue<?>>>comparingInt(WeightedConfigurationValue::getWeight).reversed();
 
     private final ConfigurationValueFilterService configurationValueFilterService;
     private final ConfigurationValueWeightService configurationValueWeightService;

@@ -18,13 +18,14 @@ import lombok.EqualsAndHashCode;
 
 /**
  * Lightweight {@link ConfigurationValue} that acts as its own configuration node, configuration group, versioned
- * configuration group and environment. The plain value is decrypted lazily from the encrypted value.
+ * configuration group and environment. The plain value is decrypted lazily from the encrypted value. Subclasses
+ * add the tenant the value belongs to.
  *
  * @param <T> type of the configuration value
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
-public class MinimalConfigurationValue<T> extends ConfigurationValueRestrictions implements ConfigurationValue<T>, ConfigurationNode, ConfigurationGroup, VersionedConfigurationGroup, Environment, Serializable {
+public abstract class MinimalConfigurationValue<T> extends ConfigurationValueRestrictions implements ConfigurationValue<T>, ConfigurationNode, ConfigurationGroup, VersionedConfigurationGroup, Environment, Serializable {
 
     private ConfigurationValueId configurationValueId;
 
@@ -114,6 +115,11 @@ public class MinimalConfigurationValue<T> extends ConfigurationValueRestrictions
 
     @Override
     public String getDescription() {
+        return null;
+    }
+
+    @Override
+    public String getLastChangeBy() {
         return null;
     }
 }

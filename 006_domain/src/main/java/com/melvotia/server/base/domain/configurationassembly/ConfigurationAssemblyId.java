@@ -7,9 +7,9 @@ import com.fasterxml.jackson.annotation.JsonValue;
 
 import java.util.UUID;
 
-import javax.persistence.Column;
-import javax.persistence.Embeddable;
-import javax.validation.constraints.NotNull;
+import jakarta.persistence.Column;
+import jakarta.persistence.Embeddable;
+import jakarta.validation.constraints.NotNull;
 
 import lombok.AccessLevel;
 import lombok.AllArgsConstructor;
@@ -60,6 +60,10 @@ public class ConfigurationAssemblyId implements AggregateId {
 
     public static ConfigurationAssemblyId parseWithVersion(String id, Long version) {
         return new ConfigurationAssemblyId(UUID.fromString(id), version);
+    }
+
+    public static ConfigurationAssemblyId fromUuid(UUID uuid) {
+        return new ConfigurationAssemblyId(uuid);
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.fasterxml.jackson.annotation.JsonValue;
 
 import java.util.UUID;
 
-import javax.persistence.Column;
-import javax.persistence.Embeddable;
-import javax.validation.constraints.NotNull;
+import jakarta.persistence.Column;
+import jakarta.persistence.Embeddable;
+import jakarta.validation.constraints.NotNull;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -75,6 +75,10 @@ public class ConfigurationGroupId implements AggregateId {
 
     public static ConfigurationGroupId parseWithVersion(String id, Long version) {
         return new ConfigurationGroupId(UUID.fromString(id), version);
+    }
+
+    public static ConfigurationGroupId fromUuid(UUID uuid) {
+        return new ConfigurationGroupId(uuid);
     }
 
     /**

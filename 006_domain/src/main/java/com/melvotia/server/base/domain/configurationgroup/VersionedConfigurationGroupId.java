@@ -7,9 +7,9 @@ import com.fasterxml.jackson.annotation.JsonValue;
 
 import java.util.UUID;
 
-import javax.persistence.Column;
-import javax.persistence.Embeddable;
-import javax.validation.constraints.NotNull;
+import jakarta.persistence.Column;
+import jakarta.persistence.Embeddable;
+import jakarta.validation.constraints.NotNull;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -74,6 +74,10 @@ public class VersionedConfigurationGroupId implements AggregateId {
 
     public static VersionedConfigurationGroupId parseWithVersion(String id, Long version) {
         return new VersionedConfigurationGroupId(UUID.fromString(id), version);
+    }
+
+    public static VersionedConfigurationGroupId fromUuid(UUID uuid) {
+        return new VersionedConfigurationGroupId(uuid);
     }
 
     @JsonValue

@@ -150,7 +150,7 @@ public class KeyStoreCreateService {
                     privateKeyCertificateWithChain.add(certificateConverter.getCertificate(CertificateEntryInput.of(entry.getAlias(), entry.getCertificatePem())));
 
                     // Add the whole certificate chain
-                    privateKeyCertificateWithChain.addAll(buildCertificateChain(privateKeyCertificateWithChain.getFirst(), certificates, MAX_CERTIFICATE_CHAIN_LENGTH));
+                    privateKeyCertificateWithChain.addAll(buildCertificateChain(privateKeyCertificateWithChain.get(0), certificates, MAX_CERTIFICATE_CHAIN_LENGTH));
 
                     return KeyEntry.of(entry.getAlias(), privateKey, privateKeyPasswordToUse, privateKeyCertificateWithChain, entry);
                 }).collect(toList());

@@ -2,7 +2,7 @@ package com.melvotia.server.base.domain.keystore;
 
 import java.security.Security;
 
-import javax.annotation.PostConstruct;
+import jakarta.annotation.PostConstruct;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;

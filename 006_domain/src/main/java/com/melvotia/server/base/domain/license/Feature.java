@@ -6,6 +6,7 @@ import org.apache.commons.lang3.ArrayUtils;
 
 public enum Feature {
     HA("HA", "HIGH_AVAILABILITY"),
+    DBC("DBC", "DB_CONNECTOR"),
     GITC("GITC", "GIT_CONNECTOR"),
     K8SC("K8SC", "K8S_CONNECTOR"),
     OSC("OSC", "OS_CONNECTOR"),

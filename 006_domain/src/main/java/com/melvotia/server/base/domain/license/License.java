@@ -115,7 +115,7 @@ public class License {
                 .maxNumberOfConfigurationGroups(getInt(properties, NUMBER_OF_CONFIGURATION_GROUPS, 1))
                 .maxNumberOfApiKeys(getInt(properties, NUMBER_OF_API_KEYS, 10))
                 .databases(getEnums(properties, FIELD_DATABASES, DatabaseType.class, H2, POSTGRESQL))
-                .features(getEnums(properties, FIELD_FEATURES, Feature.class, Feature::byIdentification))
+                .features(getEnums(properties, FIELD_FEATURES, Feature.class, (Function<String, Feature>) Feature::byIdentification))
                 .build();
     }
 

@@ -4,7 +4,7 @@ import com.melvotia.server.base.domain.exception.MelvoTiaInvalidArgumentExceptio
 
 import java.util.Map;
 
-import javax.annotation.Nonnull;
+import jakarta.annotation.Nonnull;
 
 import lombok.extern.slf4j.Slf4j;
 import org.springframework.stereotype.Service;

@@ -3,7 +3,7 @@ package com.melvotia.server.base.domain.security;
 import com.melvotia.server.base.domain.exception.MelvoTiaTechnicalException;
 import com.melvotia.server.base.domain.exception.ProblemCode;
 
-import javax.annotation.PostConstruct;
+import jakarta.annotation.PostConstruct;
 
 import lombok.AllArgsConstructor;
 import lombok.extern.slf4j.Slf4j;

@@ -1,6 +1,6 @@
 package com.melvotia.server.base.domain.security;
 
-import javax.annotation.Generated;
+import jakarta.annotation.Generated;
 
 import com.querydsl.core.types.Path;
 import com.querydsl.core.types.PathMetadata;

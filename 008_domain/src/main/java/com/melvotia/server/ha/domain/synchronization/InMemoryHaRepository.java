@@ -1,11 +1,11 @@
 package com.melvotia.server.ha.domain.synchronization;
 
-import com.melvotia.server.base.domain.ConfigurationRepository;
 import com.melvotia.server.base.domain.apikey.ApiKeyId;
 import com.melvotia.server.base.domain.configuration.ConfigurationValue;
 import com.melvotia.server.base.domain.configurationassembly.ConfigurationAssembly;
 import com.melvotia.server.base.domain.configurationassembly.ConfigurationAssemblyId;
 import com.melvotia.server.base.domain.configurationassembly.ConfigurationAssemblyProblemCodes;
+import com.melvotia.server.base.domain.configurationassembly.ConfigurationAssemblyType;
 import com.melvotia.server.base.domain.configurationgroup.ConfigurationGroupId;
 import com.melvotia.server.base.domain.configurationgroup.ConfigurationGroupKey;
 import com.melvotia.server.base.domain.configurationgroup.VersionedConfigurationGroup;
@@ -16,8 +16,12 @@ import com.melvotia.server.base.domain.environment.EnvironmentId;
 import com.melvotia.server.base.domain.environment.EnvironmentKey;
 import com.melvotia.server.base.domain.exception.MelvoTiaEntityNotFoundException;
 import com.melvotia.server.base.domain.exception.MelvoTiaNotYetInitializedException;
+import com.melvotia.server.base.domain.label.LabelId;
 import com.melvotia.server.base.domain.license.LicenseKeyRepository;
+import com.melvotia.server.base.domain.tenant.TenantId;
 import com.melvotia.server.base.domain.tenant.TenantKey;
+import com.melvotia.server.ha.domain.HaConfigurationRepository;
+import com.melvotia.server.ha.domain.HaRepositoryStatistics;
 import com.melvotia.server.ha.domain.synchronization.events.SynchronizationReceivedEvent;
 import com.melvotia.server.ha.domain.synchronization.model.HaConfigurationAssembly;
 import com.melvotia.server.ha.domain.synchronization.model.HaRevokedApiKey;
@@ -27,29 +31,34 @@ import com.melvotia.server.ha.domain.synchronization.model.HaVersionedConfigurat
 import io.micrometer.core.annotation.Timed;
 
 import java.time.LocalDate;
+import java.time.OffsetDateTime;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import javax.annotation.Nonnull;
+import jakarta.annotation.Nonnull;
 
+import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.actuate.health.Health;
 import org.springframework.boot.actuate.health.HealthIndicator;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.event.EventListener;
-import org.springframework.stereotype.Component;
 import org.springframework.stereotype.Service;
 
 /**
  * In-Memory Repository implementation.
  */
 @Service
-public class InMemoryHaRepository implements ConfigurationRepository, LicenseKeyRepository {
+public class InMemoryHaRepository implements HaConfigurationRepository, LicenseKeyRepository {
 
     private static final Logger log = LoggerFactory.getLogger(InMemoryHaRepository.class);
     private static final String HA_IN_MEMORY_REPOSITORY_NOT_INITIALIZED = "HA in Memory Repository not initialized";
@@ -64,7 +73,6 @@ public class InMemoryHaRepository implements ConfigurationRepository, LicenseKey
     private boolean initialized = false;
     private String license = null;
 
-    @Override
     @Timed(value = "domain.InMemoryHaRepository.getLatestConfigurationUpdate", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
     public ZonedDateTime getLatestConfigurationUpdate() {
         checkInitialized();
@@ -75,13 +83,11 @@ public class InMemoryHaRepository implements ConfigurationRepository, LicenseKey
      * Not guarded by checkInitialized, so this returns null before any event has carried a
      * synchronisation time.
      */
-    @Override
     @Timed(value = "domain.InMemoryHaRepository.getLatestSynchronisation", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
     public ZonedDateTime getLatestSynchronisation() {
         return latestSynchronisation;
     }
 
-    @Override
     @Timed(value = "domain.InMemoryHaRepository.getVersionedConfigurationGroupTenantGroupVersion", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
     public VersionedConfigurationGroup getVersionedConfigurationGroup(final TenantKey tenantKey, final ConfigurationGroupKey configurationGroupKey, final Integer version) {
         checkInitialized();
@@ -94,7 +100,6 @@ public class InMemoryHaRepository implements ConfigurationRepository, LicenseKey
     }
 
 
-    @Override
     @Timed(value = "domain.InMemoryHaRepository.getVersionedConfigurationGroupTenantGroupSelectionMode", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
     public VersionedConfigurationGroup getVersionedConfigurationGroup(final TenantKey tenantKey, final ConfigurationGroupKey configurationGroupKey, final VersionedConfigurationGroupSelectionMode selectionMode) {
         checkInitialized();
@@ -106,7 +111,6 @@ public class InMemoryHaRepository implements ConfigurationRepository, LicenseKey
         throw MelvoTiaEntityNotFoundException.notFound(VersionedConfigurationGroupProblemCodes.VERSIONED_CONFIGURATION_GROUP_NOT_FOUND_BY_SELECTOR, tenantKey, configurationGroupKey, selectionMode);
     }
 
-    @Override
     @Timed(value = "domain.InMemoryHaRepository.getVersionedConfigurationGroupGroupVersion", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
     public VersionedConfigurationGroup getVersionedConfigurationGroup(final ConfigurationGroupId configurationGroupId, final Integer version) {
         checkInitialized();
@@ -118,7 +122,6 @@ public class InMemoryHaRepository implements ConfigurationRepository, LicenseKey
         throw MelvoTiaEntityNotFoundException.notFound(VersionedConfigurationGroupProblemCodes.VERSIONED_CONFIGURATION_GROUP_NOT_FOUND_BY_GROUP_ID_NUMBER, configurationGroupId, version);
     }
 
-    @Override
     @Timed(value = "domain.InMemoryHaRepository.getVersionedConfigurationGroupGroupSelectionMode", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
     public VersionedConfigurationGroup getVersionedConfigurationGroup(final ConfigurationGroupId configurationGroupId, final VersionedConfigurationGroupSelectionMode selectionMode) {
         checkInitialized();
@@ -130,7 +133,6 @@ public class InMemoryHaRepository implements ConfigurationRepository, LicenseKey
         throw MelvoTiaEntityNotFoundException.notFound(VersionedConfigurationGroupProblemCodes.VERSIONED_CONFIGURATION_GROUP_NOT_FOUND_BY_GROUP_ID_SELECTOR, configurationGroupId, selectionMode);
     }
 
-    @Override
     @Timed(value = "domain.InMemoryHaRepository.getVersionedConfigurationGroupGroup", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
     public VersionedConfigurationGroup getVersionedConfigurationGroup(final VersionedConfigurationGroupId versionedConfigurationGroupId) {
         checkInitialized();
@@ -140,6 +142,31 @@ public class InMemoryHaRepository implements ConfigurationRepository, LicenseKey
             return inMemoryValue;
         }
         throw MelvoTiaEntityNotFoundException.notFound(VersionedConfigurationGroupProblemCodes.VERSIONED_CONFIGURATION_GROUP_NOT_FOUND_BY_ID, versionedConfigurationGroupId);
+    }
+
+    /**
+     * Looks the group up by key when one is given, else by id; VERSION_NUMBER selects the given
+     * version, any other mode the group flagged for that mode.
+     */
+    @Override
+    public VersionedConfigurationGroup getVersionedConfigurationGroup(final TenantKey tenantKey, final ConfigurationGroupId configurationGroupId,
+                                                                      final ConfigurationGroupKey configurationGroupKey, final Integer version,
+                                                                      final VersionedConfigurationGroupSelectionMode selectionMode) {
+        final boolean byVersionNumber = VersionedConfigurationGroupSelectionMode.VERSION_NUMBER == selectionMode;
+        if (configurationGroupKey != null) {
+            return byVersionNumber ? getVersionedConfigurationGroup(tenantKey, configurationGroupKey, version)
+                    : getVersionedConfigurationGroup(tenantKey, configurationGroupKey, selectionMode);
+        }
+        return byVersionNumber ? getVersionedConfigurationGroup(configurationGroupId, version)
+                : getVersionedConfigurationGroup(configurationGroupId, selectionMode);
+    }
+
+    /**
+     * Versioned group ids are unique across tenants, so the id alone finds the group.
+     */
+    @Override
+    public VersionedConfigurationGroup getVersionedConfigurationGroup(final TenantKey tenantKey, final VersionedConfigurationGroupId versionedConfigurationGroupId) {
+        return getVersionedConfigurationGroup(versionedConfigurationGroupId);
     }
 
     @Override
@@ -194,6 +221,55 @@ public class InMemoryHaRepository implements ConfigurationRepository, LicenseKey
         return revokedApiKeyMemoryStore.containsKey(apiKeyId);
     }
 
+
+    /**
+     * Null or empty filters do not restrict; the contexts come back sorted.
+     */
+    @Override
+    public Collection<String> getDistinctContexts(final TenantId tenantId, final List<ConfigurationGroupId> groupIds, final List<ConfigurationAssemblyType> assemblyTypes) {
+        checkInitialized();
+        return assemblyMemoryStore.values().stream()
+                .filter(a -> CollectionUtils.isEmpty(assemblyTypes) || assemblyTypes.contains(a.getType()))
+                .flatMap(a -> a.getConfigurationValues().stream())
+                .filter(v -> tenantId == null || tenantId.equals(v.getTenantId()))
+                .filter(v -> CollectionUtils.isEmpty(groupIds) || groupIds.contains(v.getConfigurationGroupId()))
+                .map(ConfigurationValue::getContext)
+                .filter(Objects::nonNull)
+                .collect(Collectors.toCollection(TreeSet::new));
+    }
+
+    @Override
+    public HaRepositoryStatistics getStatistics() {
+        final HaRepositoryStatistics statistics = new HaRepositoryStatistics();
+        final Set<HaVersionedConfigurationGroup> groups = Set.copyOf(versionedConfigurationGroupMemoryStore.values());
+        statistics.setLastSynchronisation(getLastSynchronisation());
+        statistics.setLastChange(getLastChange());
+        statistics.setTenantsCount(groups.stream().map(HaVersionedConfigurationGroup::getTenantKey).distinct().count());
+        statistics.setConfigurationGroupsCount(groups.stream().map(HaVersionedConfigurationGroup::getConfigurationGroupId).distinct().count());
+        statistics.setVersionedConfigurationGroupCount(versionedConfigurationMemoryStore.size());
+        statistics.setConfigurationAssemblyCount(assemblyMemoryStore.size());
+        statistics.setConfigurationValueCount(assemblyMemoryStore.values().stream().mapToLong(a -> a.getConfigurationValues().size()).sum());
+        statistics.setRevokedApisCount(revokedApiKeyMemoryStore.size());
+        return statistics;
+    }
+
+    @Override
+    public OffsetDateTime getLastSynchronisation() {
+        return latestSynchronisation == null ? null : latestSynchronisation.toOffsetDateTime();
+    }
+
+    @Override
+    public OffsetDateTime getLastChange() {
+        return latestConfigurationUpdate == null ? null : latestConfigurationUpdate.toOffsetDateTime();
+    }
+
+    /**
+     * The synchronized data carries no labels, so no label is ever found.
+     */
+    @Override
+    public LabelId findLabel(final TenantId tenantId, final String label) {
+        return null;
+    }
 
     @Timed(value = "domain.InMemoryHaRepository.handleUpdateEvent", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
     @EventListener
@@ -371,9 +447,17 @@ public class InMemoryHaRepository implements ConfigurationRepository, LicenseKey
     }
 
     /**
+     * Registers the health indicator below with this repository as its enclosing instance; called
+     * through the bean's proxy, it runs on the repository itself.
+     */
+    @Bean("InMemoryRepositoryHealth")
+    public HealthIndicator inMemoryRepositoryHealth() {
+        return new HealthCheck();
+    }
+
+    /**
      * Inner class, so it reads the state of the enclosing repository instance.
      */
-    @Component("InMemoryRepositoryHealth")
     @SuppressWarnings("unused")
     public class HealthCheck implements HealthIndicator {
         @Override

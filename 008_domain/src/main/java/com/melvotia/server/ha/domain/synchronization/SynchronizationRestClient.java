@@ -81,11 +81,10 @@ public class SynchronizationRestClient {
 
         HttpClient httpClient = HttpClient.create()
                 .compress(true)
-                .tcpConfiguration(client ->
-                        client.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, this.connectTimeout)
-                                .doOnConnected(conn -> conn
-                                        .addHandlerLast(new ReadTimeoutHandler(this.readTimeout))
-                                        .addHandlerLast(new WriteTimeoutHandler(this.readTimeout))));
+                .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, this.connectTimeout)
+                .doOnConnected(conn -> conn
+                        .addHandlerLast(new ReadTimeoutHandler(this.readTimeout))
+                        .addHandlerLast(new WriteTimeoutHandler(this.readTimeout)));
 
         ClientHttpConnector connector = new ReactorClientHttpConnector(httpClient);
 
@@ -132,8 +131,7 @@ public class SynchronizationRestClient {
                 .header("X-User-Agent", this.identification.getUserAgent())
                 .header("X-Host-Identification", this.identification.getHostIdentification())
                 .header("X-Hostname", this.identification.getHostname())
-                .exchange()
-                .flatMap(b -> {
+                .exchangeToMono(b -> {
                     log.debug("Webclient completed with status code: {}", b.statusCode());
 
                     // 304 means the server has nothing newer than previousSynchronization.

@@ -5,8 +5,9 @@ import com.melvotia.server.base.domain.environment.EnvironmentId;
 import com.melvotia.server.base.domain.environment.EnvironmentKey;
 
 import java.time.ZonedDateTime;
+import java.util.List;
 
-import javax.validation.Valid;
+import jakarta.validation.Valid;
 
 import lombok.Builder;
 import lombok.EqualsAndHashCode;
@@ -24,6 +25,11 @@ public class ConfigurationFilter extends ValueFilter {
 
   private EnvironmentKey environment;
 
+  /**
+   * Labels the request names; the synchronized values carry none, so they select nothing here.
+   */
+  private List<String> labels;
+
   public ConfigurationFilter(ValueFilter filter) {
     super(filter.getEnvironmentId(), filter.getValidAt(), filter.getVersion(), filter.getContext(),
         filter.getKeyRegex());
@@ -31,8 +37,9 @@ public class ConfigurationFilter extends ValueFilter {
 
   @Builder
   public ConfigurationFilter(@Valid EnvironmentId environmentId, ZonedDateTime validAt, @Valid Version version, String context,
-                             String keyRegex, EnvironmentKey environment) {
+                             String keyRegex, EnvironmentKey environment, List<String> labels) {
     super(environmentId, validAt, version, context, keyRegex);
     this.environment = environment;
+    this.labels = labels;
   }
 }
