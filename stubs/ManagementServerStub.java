@@ -1,9 +1,15 @@
 // Stand-in for the MelvoTia management server, for running the HA server on one machine. It is not
 // the management server: it serves GET /internal/synchronization from a JSON data file in the shape
-// the HA server reads (SynchronizationTo). Run it with the project's classpath (Jackson), see README.
+// the HA server reads (SynchronizationTo), and mints the JWTs the management server would issue,
+// signed with the development key pair in stubs/. Run it with the project's classpath (Jackson, jjwt),
+// see README.
 //
-// Settings (system properties): stub.port (8090), stub.apiKey (dev-sync-key), stub.data
-// (stubs/management-data.json). The data file is read on every request, so edits take effect at once.
+// Serve: no arguments. Settings (system properties): stub.port (8090), stub.apiKey (dev-sync-key),
+// stub.data (stubs/management-data.json). The data file is read on every request.
+// Mint (prints the token): mint api-key <tenantId> [groupIds|-] [environmentIds|-] [apiKeyId]
+//                          mint authorities <subject> <authority,...>
+//                          mint user <subject>
+// Lists are comma separated; "-" or nothing means all. stub.privateKey (stubs/dev-jwt-private-key.pem).
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -11,25 +17,41 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.jsonwebtoken.Jwts;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class ManagementServerStub {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
+        if (args.length > 1 && "mint".equals(args[0])) {
+            System.out.println(mint(args));
+            return;
+        }
         int port = Integer.getInteger("stub.port", 8090);
         String apiKey = System.getProperty("stub.apiKey", "dev-sync-key");
         File data = new File(System.getProperty("stub.data", "stubs/management-data.json"));
@@ -81,6 +103,33 @@ public class ManagementServerStub {
             }
         }
         send(exchange, 200, MAPPER.writeValueAsBytes(synchronization));
+    }
+
+    private static String mint(String[] args) throws Exception {
+        var jwt = Jwts.builder()
+                .issuedAt(new Date())
+                .expiration(Date.from(Instant.now().plus(Duration.ofDays(1))))
+                .signWith(privateKey(Path.of(System.getProperty("stub.privateKey", "stubs/dev-jwt-private-key.pem"))));
+        switch (args[1]) {
+            case "api-key" -> {
+                String apiKeyId = args.length > 5 ? args[5] : UUID.randomUUID().toString();
+                jwt.subject("api-key-" + apiKeyId).claim("type", "API_KEY").claim("apiTokenId", apiKeyId).claim("tenantId", args[2])
+                        .claim("configurationGroupIds", list(args, 3)).claim("environmentIds", list(args, 4));
+            }
+            case "authorities" -> jwt.subject(args[2]).claim("type", "AUTHORITIES").claim("authorities", list(args, 3));
+            case "user" -> jwt.subject(args[2]).claim("type", "USER");
+            default -> throw new IllegalArgumentException("Unknown token kind " + args[1]);
+        }
+        return jwt.compact();
+    }
+
+    private static List<String> list(String[] args, int index) {
+        return args.length <= index || "-".equals(args[index]) ? List.of() : List.of(args[index].split(","));
+    }
+
+    private static PrivateKey privateKey(Path pem) throws Exception {
+        String base64 = Files.readString(pem).replaceAll("-----(BEGIN|END) PRIVATE KEY-----", "").replaceAll("\\s", "");
+        return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(base64)));
     }
 
     private static boolean matches(List<String> filter, JsonNode key) {

@@ -36,6 +36,7 @@ import org.springframework.test.context.DynamicPropertySource;
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
         "melvotia.server.security.configurationvalue.encryption.secret=MDEyMzQ1Njc4OWFiY2RlZg==",
+        "melvotia.server.security.auth.api-key.credential.public-key-location=file:stubs/dev-jwt-public-key.pem",
         "melvotia.server.ha.synchronization.enabled=true",
         "melvotia.server.ha.synchronization.apiKey=test-key",
         "melvotia.server.ha.synchronization.initialDelay=100",

@@ -60,6 +60,8 @@ public class HaSecurityConfig {
                         .anyRequest().authenticated()
                 )
                 .authenticationManager(authenticationManager)
+                // requests without token that need one are answered by the filter as Problem JSON
+                .exceptionHandling(exceptionHandling -> exceptionHandling.authenticationEntryPoint(filter))
                 .addFilterBefore(filter, BasicAuthenticationFilter.class)
                 .build();
     }
