@@ -1,5 +1,6 @@
 package com.melvotia;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 
 import com.melvotia.server.ha.domain.synchronization.InMemoryHaRepository;
@@ -124,6 +125,12 @@ public abstract class HaServerTest {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    protected static void assertProblem(ResponseEntity<String> response, int status, String problemCode) {
+        assertThat(response.getStatusCode().value()).isEqualTo(status);
+        assertThat(response.getHeaders().getContentType()).hasToString("application/problem+json");
+        assertThat(response.getBody()).contains("\"problemCode\":\"" + problemCode + "\"");
     }
 
     protected ResponseEntity<String> exchange(HttpMethod method, String path, String token, Object body, HttpHeaders headers) {

@@ -5,6 +5,7 @@ import com.melvotia.server.base.application.configuration.model.ConfigAssemblyDt
 import com.melvotia.server.base.application.configuration.model.ConfigValueDto;
 import com.melvotia.server.base.application.configuration.model.ConfigurationRequestDto;
 import com.melvotia.server.base.controllers.ConfigurationControllerService;
+import com.melvotia.server.base.controllers.ReplaceControllerService;
 import com.melvotia.server.base.domain.exporters.ExportType;
 import com.melvotia.server.base.domain.template.TemplateEngineType;
 
@@ -44,17 +45,24 @@ public class ExternalConfigurationController {
   private static final Logger log = LoggerFactory.getLogger(ExternalConfigurationController.class);
 
   /**
-   * This is the only collaborator. All format, template and assembly work is delegated to it, so
-   * the handlers only bind request data and pick an export type.
+   * All format and assembly work is delegated to it, and the template work to the service below,
+   * so the handlers only bind request data and pick an export type.
    */
   private final ConfigurationControllerService configurationControllerService;
+
+  /**
+   * Serves the template replacements.
+   */
+  private final ReplaceControllerService replaceControllerService;
 
   /**
    * Constructor injection keeps the service final and lets tests pass a stub directly.
    */
   public ExternalConfigurationController(
-      final ConfigurationControllerService configurationControllerService) {
+      final ConfigurationControllerService configurationControllerService,
+      final ReplaceControllerService replaceControllerService) {
     this.configurationControllerService = configurationControllerService;
+    this.replaceControllerService = replaceControllerService;
   }
 
   /**
@@ -193,7 +201,7 @@ public class ExternalConfigurationController {
     // The templateEngine value is bound straight to TemplateEngineType, so Spring rejects an
     // unknown name during binding, before the service is called. A missing value reaches the
     // service as null.
-    return configurationControllerService.templateReplace(configurationRequest,
+    return replaceControllerService.templateReplace(configurationRequest,
         templateEngine, variablePrefix, variablePostfix, file, variables, failOnMissing);
   }
 
@@ -231,7 +239,7 @@ public class ExternalConfigurationController {
     // The argument order differs from templateReplace: the engine and template come first, then
     // the raw configuration JSON. Keep this order in line with the service signature, because
     // several arguments share the String type and a swap would still compile.
-    return configurationControllerService.templateReplaceString(templateEngine, template,
+    return replaceControllerService.templateReplaceString(templateEngine, template,
         configurationRequestAsJsonString, variablePrefix, variablePostfix, variablesAsJsonString,
         failOnMissingString);
   }

@@ -5,6 +5,7 @@ import com.melvotia.server.base.application.configuration.model.ConfigAssemblyDt
 import com.melvotia.server.base.application.configuration.model.ConfigValueDto;
 import com.melvotia.server.base.application.configuration.model.ConfigurationRequestDto;
 import com.melvotia.server.base.controllers.ConfigurationControllerService;
+import com.melvotia.server.base.controllers.ReplaceControllerService;
 import com.melvotia.server.base.domain.exporters.ExportType;
 import com.melvotia.server.base.domain.template.TemplateEngineType;
 
@@ -47,11 +48,18 @@ public class PublicConfigurationControllerV1 {
   private final ConfigurationControllerService configurationControllerService;
 
   /**
+   * Serves the template replacements.
+   */
+  private final ReplaceControllerService replaceControllerService;
+
+  /**
    * Constructor injection keeps the dependency final.
    */
   public PublicConfigurationControllerV1(
-      final ConfigurationControllerService configurationControllerService) {
+      final ConfigurationControllerService configurationControllerService,
+      final ReplaceControllerService replaceControllerService) {
     this.configurationControllerService = configurationControllerService;
+    this.replaceControllerService = replaceControllerService;
   }
 
   /**
@@ -216,7 +224,7 @@ public class PublicConfigurationControllerV1 {
         templateEngineType);
     // Apart from the engine conversion above, the arguments pass through unchanged in the same
     // order as the external handler.
-    return configurationControllerService.templateReplace(configurationRequest,
+    return replaceControllerService.templateReplace(configurationRequest,
         templateEngine, variablePrefix, variablePostfix, file, variables, failOnMissing);
   }
 
@@ -252,7 +260,7 @@ public class PublicConfigurationControllerV1 {
           value = "failOnMissing", required = false) String failOnMissingString) {
     // The configuration, variables and failOnMissing stay raw strings. Their JSON and boolean
     // parsing happens in the service, so malformed input surfaces from there.
-    return configurationControllerService.templateReplaceString(templateEngine, template,
+    return replaceControllerService.templateReplaceString(templateEngine, template,
         configurationRequestAsJsonString, variablePrefix, variablePostfix, variablesAsJsonString,
         failOnMissingString);
   }

@@ -99,10 +99,4 @@ class HaSecurityTest extends HaServerTest {
     private ResponseEntity<String> get(String path, String token) {
         return exchange(HttpMethod.GET, path, token, null, new HttpHeaders());
     }
-
-    private static void assertProblem(ResponseEntity<String> response, int status, String problemCode) {
-        assertThat(response.getStatusCode().value()).isEqualTo(status);
-        assertThat(response.getHeaders().getContentType()).hasToString("application/problem+json");
-        assertThat(response.getBody()).contains("\"problemCode\":\"" + problemCode + "\"");
-    }
 }

@@ -52,8 +52,9 @@ public class TemplateEngineHandlebars implements TemplateEngine {
         // helper-missing hook that throws.
         Handlebars handlebars = failOnMissing ? handlebarsFailOnMissing : handlebarsIgnoreMissing;
         try {
-            // name the inline template after a hash of its content and delimiters
-            int hashCode = new HashCodeBuilder().append(input).append(startDelimiter).append(endDelimiter).toHashCode();
+            // name the inline template after a hash of its content, delimiters and missing-variable
+            // mode: the cache of compiled templates is shared by both Handlebars instances
+            int hashCode = new HashCodeBuilder().append(input).append(startDelimiter).append(endDelimiter).append(failOnMissing).toHashCode();
             String filename = "inline@"+ Integer.toHexString(hashCode);
             Template template = handlebars.compile(new StringTemplateSource(filename, input), startDelimiter, endDelimiter);
             Properties properties = new Properties();
