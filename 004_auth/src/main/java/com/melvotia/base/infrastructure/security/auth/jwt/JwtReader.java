@@ -43,8 +43,8 @@ public class JwtReader {
                 case "USER" -> new UserJwtPayload(claims.getSubject());
                 case "AUTHORITIES" -> new AuthoritiesJwtPayload(claims.getSubject(), list(claims, "authorities", String::valueOf).toArray(String[]::new));
                 case "API_KEY" -> new ApiKeyJwtPayload(claims.getSubject(),
-                        ApiKeyId.parse(claims.get("apiTokenId", String.class)),
-                        TenantId.parse(claims.get("tenantId", String.class)),
+                        ApiKeyId.parse(required(claims, "apiTokenId")),
+                        TenantId.parse(required(claims, "tenantId")),
                         list(claims, "configurationGroupIds", ConfigurationGroupId::parse),
                         list(claims, "environmentIds", EnvironmentId::parse),
                         list(claims, "labelIds", LabelId::parse));
@@ -52,9 +52,17 @@ public class JwtReader {
             };
         } catch (ExpiredJwtException e) {
             throw new MelvoTiaJwtException(JwtProblemCodes.AUTHENTICATION_JWT_EXPIRED, e.getMessage(), e);
-        } catch (JwtException | IllegalArgumentException | NullPointerException e) {
+        } catch (JwtException | IllegalArgumentException e) {
             throw new MelvoTiaJwtException(JwtProblemCodes.AUTHENTICATION_JWT_INVALID, e.getMessage(), e);
         }
+    }
+
+    private static String required(Claims claims, String name) {
+        String value = claims.get(name, String.class);
+        if (value == null) {
+            throw new MelvoTiaJwtException(JwtProblemCodes.AUTHENTICATION_JWT_INVALID, "missing claim " + name);
+        }
+        return value;
     }
 
     private static <T> List<T> list(Claims claims, String name, Function<String, T> parser) {
