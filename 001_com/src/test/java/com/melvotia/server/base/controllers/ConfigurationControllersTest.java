@@ -84,6 +84,7 @@ class ConfigurationControllersTest extends HaServerTest {
         String template = "{{db.url}} {{pool.size}} {{missing}}";
         assertThat(replaceString("HANDLEBARS", template, "false").getBody()).isEqualTo("jdbc:postgresql://localhost/shop 10 ");
         assertProblem(replaceString("HANDLEBARS", template, "true"), 400, "TEMPLATE_NO_VARIABLE_DEFINED");
+        assertProblem(replaceString("HANDLEBARS", "{{#if db.url}}open", "false"), 400, "TEMPLATE_INVALID");
         assertThat(replaceString("SIMPLE", "${app.greeting}, ${x}", "false").getBody()).isEqualTo("Hello, ${x}");
     }
 

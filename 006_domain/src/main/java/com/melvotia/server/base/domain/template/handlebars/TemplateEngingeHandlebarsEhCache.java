@@ -46,6 +46,10 @@ public class TemplateEngingeHandlebarsEhCache implements TemplateCache {
             if (e.getCause() instanceof UncheckedIOException io) {
                 throw io.getCause();
             }
+            // the parser's own HandlebarsException reaches the engine unwrapped
+            if (e.getCause() instanceof RuntimeException cause) {
+                throw cause;
+            }
             throw e;
         }
     }
