@@ -12,7 +12,7 @@ import org.springframework.cache.Cache;
 
 /**
  * Keeps compiled Handlebars templates in a Spring cache, keyed by the template's file name, which
- * carries a hash of its content and delimiters.
+ * carries a hash of its content, delimiters and missing-variable mode.
  */
 public class TemplateEngingeHandlebarsEhCache implements TemplateCache {
 
