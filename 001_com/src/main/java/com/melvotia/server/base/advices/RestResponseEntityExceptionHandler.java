@@ -169,10 +169,8 @@ public class RestResponseEntityExceptionHandler extends ResponseEntityExceptionH
     @Override
     protected ResponseEntity<Object> handleMethodArgumentNotValid(MethodArgumentNotValidException ex, HttpHeaders headers, HttpStatusCode status, WebRequest request) {
 
-        // Every binding error is cast to FieldError, so a global (object-level) error would fail
-        // here with a ClassCastException.
-        Map<String,Object> details = ex.getBindingResult().getAllErrors().stream()
-            .map(e -> (FieldError)e)
+        // Only field errors are listed; a global (object-level) error has no field to name.
+        Map<String,Object> details = ex.getBindingResult().getFieldErrors().stream()
             .collect(Collectors.toMap(FieldError::getField, error -> {
                 // HashMap is used because it accepts a null rejected value, which Map.of would
                 // refuse.

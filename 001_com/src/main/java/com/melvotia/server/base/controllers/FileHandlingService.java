@@ -77,17 +77,17 @@ public class FileHandlingService {
 
     public <T> T readYamlFile(@Nonnull MultipartFile file, Class<T> clazz, Yaml yaml) {
 
-        // A YAML content type or a .yaml/.yml ending is enough on its own. An unparsable content
-        // type makes MimeType.valueOf throw before the ending is checked.
-        var isYamlByMimeType = file.getContentType() != null && YAML_MIME_TYPES.stream().anyMatch(m -> m.isCompatibleWith(MimeType.valueOf(file.getContentType())));
+        // A YAML content type or a .yaml/.yml ending is enough on its own. The content type is
+        // parsed only without such an ending, so an unparsable one cannot reject a YAML file.
         var isYamlByFileEnding = file.getOriginalFilename() != null && (file.getOriginalFilename().endsWith(".yaml") || file.getOriginalFilename().endsWith(".yml"));
+        var isYamlByMimeType = !isYamlByFileEnding && file.getContentType() != null && YAML_MIME_TYPES.stream().anyMatch(m -> m.isCompatibleWith(MimeType.valueOf(file.getContentType())));
 
         if(!isYamlByFileEnding && !isYamlByMimeType) {
            throw MelvoTiaInvalidArgumentException.invalidArgument("import.no-yaml-file");
         }
 
-        try {
-            T content = yaml.loadAs(file.getInputStream(), clazz);
+        try (var inputStream = file.getInputStream()) {
+            T content = yaml.loadAs(inputStream, clazz);
             // SnakeYAML returns null for an empty document, which is reported as an empty file and
             // not returned.
             if (content == null) {

@@ -15,6 +15,7 @@ import jakarta.transaction.Transactional;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.StandardCharsets;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.Collections;
@@ -138,7 +139,7 @@ public class ReplaceControllerService {
     }
 
     // Falls back to UTF-8 when the Content-Type has no charset or names one the JVM does not
-    // support.
+    // support or that is no legal charset name.
     var charset = getCharset(file.getContentType());
 
     String templateContent;
@@ -255,7 +256,7 @@ public class ReplaceControllerService {
 
   /**
    * Example: "text/plain; charset=ISO-8859-1" resolves to ISO-8859-1. Trailing parameters after
-   * the charset are kept in the name, so the name fails to resolve.
+   * the charset or quotes are kept in the name, so the name fails to resolve and UTF-8 is used.
    */
   Charset getCharset(String contentType) {
 
@@ -269,7 +270,7 @@ public class ReplaceControllerService {
           var resolvedCharset = Charset.forName(charset);
           log.debug("Use custom charset '{}'", charset);
           return resolvedCharset;
-        } catch (UnsupportedCharsetException e) {
+        } catch (IllegalCharsetNameException | UnsupportedCharsetException e) {
           log.warn("Encoding of type '{}' not supported. Fall back to UTF-8", charset);
         }
       }

@@ -48,6 +48,8 @@ class ConfigurationControllersTest extends HaServerTest {
         assertThat(properties("{\"configurations\":[{\"configurationGroupKey\":\"app\",\"versionNumber\":1}]}")).contains("db.url=jdbc\\:postgresql\\://db-v1/shop");
         assertThat(properties("{\"configurations\":[{\"configurationGroupKey\":\"app\",\"selectionMode\":\"LATEST_RELEASED\"}]}")).contains("Hello from version 1");
         assertThat(properties("{\"configurationGroupKeys\":[\"app\"],\"keyRegex\":\"db\\\\..*\"}")).isEqualTo("db.url=jdbc\\:postgresql\\://localhost/shop\n");
+        assertThat(properties("{\"configurationGroupKeys\":[\"certificates\"],\"configurations\":[{\"groupId\":\"" + id("/tenants/0/configurationGroups/0/configurationGroupId") + "\"}]}"))
+                .contains("db.url=", "ca=-----BEGIN");
     }
 
     @Test
@@ -86,6 +88,12 @@ class ConfigurationControllersTest extends HaServerTest {
         assertProblem(replaceString("HANDLEBARS", template, "true"), 400, "TEMPLATE_NO_VARIABLE_DEFINED");
         assertProblem(replaceString("HANDLEBARS", "{{#if db.url}}open", "false"), 400, "TEMPLATE_INVALID");
         assertThat(replaceString("SIMPLE", "${app.greeting}, ${x}", "false").getBody()).isEqualTo("Hello, ${x}");
+
+        MultiValueMap<String, Object> withNullVariable = new LinkedMultiValueMap<>();
+        withNullVariable.add("configuration", "{\"configurationGroupKeys\":[\"app\"]}");
+        withNullVariable.add("template", "x={{x}} {{db.url}}");
+        withNullVariable.add("variables", "{\"x\":null}");
+        assertThat(multipart("/external/configurations/replaceWithString", withNullVariable).getBody()).isEqualTo("x= jdbc:postgresql://localhost/shop");
     }
 
     @Test

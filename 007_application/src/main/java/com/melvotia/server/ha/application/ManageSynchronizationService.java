@@ -170,8 +170,9 @@ public class ManageSynchronizationService {
         try {
             // The ReentrantLock only guards the check-and-set of the locked flag and is released
             // in the finally block. The locked flag stays true for the whole asynchronous run and
-            // is cleared only in notifyChanges or onErrorResume. A second call made while a run is
-            // in flight therefore gets an empty Mono instead of starting an overlapping request.
+            // is cleared in notifyChanges or onErrorResume, and in doFinally when a listener of the
+            // published event throws. A second call made while a run is in flight therefore gets
+            // an empty Mono instead of starting an overlapping request.
             boolean lockReceived = lock.tryLock(1, TimeUnit.SECONDS);
             if (lockReceived && !locked) {
                 locked = true;
@@ -217,7 +218,8 @@ public class ManageSynchronizationService {
                         notifyChanges(synchronisationTo);
                         log.info("Synchronization completed after {} msec.", System.currentTimeMillis() - start);
                         return synchronisationTo;
-                    });
+                    })
+                    .doFinally(signal -> locked = false);
         }
         return Mono.empty();
     }

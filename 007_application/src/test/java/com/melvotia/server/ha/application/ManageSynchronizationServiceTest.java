@@ -11,6 +11,7 @@ import com.melvotia.server.base.domain.environment.EnvironmentKey;
 import com.melvotia.server.base.domain.exception.MelvoTiaEntityNotFoundException;
 import com.melvotia.server.base.domain.tenant.TenantKey;
 import com.melvotia.server.ha.domain.synchronization.InMemoryHaRepository;
+import com.melvotia.server.ha.domain.synchronization.events.SynchronizationReceivedEvent;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -22,11 +23,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.annotation.Import;
+import org.springframework.context.event.EventListener;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
@@ -43,11 +47,13 @@ import org.springframework.test.context.DynamicPropertySource;
         "melvotia.server.ha.synchronization.fixedDelay=200",
         "melvotia.server.ha.synchronization.filter.tenantKeys=default",
         "melvotia.server.ha.synchronization.filter.environmentKeys=prod"})
+@Import(ManageSynchronizationServiceTest.FailingListener.class)
 class ManageSynchronizationServiceTest {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
     private static volatile ObjectNode data;
+    private static final AtomicBoolean LISTENER_FAILS = new AtomicBoolean();
     private static HttpServer server;
 
     @Autowired
@@ -100,11 +106,25 @@ class ManageSynchronizationServiceTest {
         ObjectNode group = (ObjectNode) data.at("/tenants/0/configurationGroups/0");
         ArrayNode updates = (ArrayNode) group.get("updates");
         group.putArray("deletes").add(updates.remove(0).get("versionedConfigurationGroupId"));
+        // another listener of the event fails once; the pulls go on
+        LISTENER_FAILS.set(true);
         data.put("latestConfigurationUpdate", "2026-01-02T10:00:00Z");
 
         await().atMost(Duration.ofSeconds(10)).untilAsserted(() -> assertThatThrownBy(
                 () -> repository.getVersionedConfigurationGroup(tenant, app, 1)).isInstanceOf(MelvoTiaEntityNotFoundException.class));
         assertThat(repository.getVersionedConfigurationGroup(tenant, app, VersionedConfigurationGroupSelectionMode.LATEST).getVersionedConfigurationGroupId())
                 .isEqualTo(latest.getVersionedConfigurationGroupId());
+        await().atMost(Duration.ofSeconds(10)).until(() -> REQUESTS.stream().anyMatch(r -> r.contains("previousSynchronization=2026-01-02T10:00:00")));
+        assertThat(LISTENER_FAILS).isFalse();
+    }
+
+    static class FailingListener {
+
+        @EventListener
+        void onSynchronization(SynchronizationReceivedEvent event) {
+            if (event.isUpdate() && LISTENER_FAILS.getAndSet(false)) {
+                throw new IllegalStateException("listener failed");
+            }
+        }
     }
 }

@@ -37,8 +37,9 @@ public class ConfigurationValueExtractionService {
         }
 
         if (ConfigurationValueType.CONFIGURATION_GROUP.equals(configurationValue.getConfigurationValueType())) {
-            // List.of rejects null elements, but getTypedValue never puts nulls into the array.
-            return List.of((ConfigurationGroupId[]) configurationValue.getTypedValue());
+            // getTypedValue never puts nulls into the array, but gives null for a null value.
+            ConfigurationGroupId[] configurationGroupIds = (ConfigurationGroupId[]) configurationValue.getTypedValue();
+            return configurationGroupIds == null ? List.of() : List.of(configurationGroupIds);
         }
 
         throw MelvoTiaTechnicalException.technicalException(

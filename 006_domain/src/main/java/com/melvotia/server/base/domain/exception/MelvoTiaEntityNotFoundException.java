@@ -2,6 +2,8 @@ package com.melvotia.server.base.domain.exception;
 
 import com.melvotia.server.base.domain.common.DomainId;
 
+import java.util.Locale;
+
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ResponseStatus;
 
@@ -14,7 +16,7 @@ public class MelvoTiaEntityNotFoundException extends MelvoTiaException {
    */
   public MelvoTiaEntityNotFoundException(Class<?> entityClazz, Object identification) {
     super(DefaultProblemCode.problem(404,
-        "RESOURCE_NOT_FOUND_" + entityClazz.getSimpleName().toUpperCase().replace("JPAENTITY", ""),
+        "RESOURCE_NOT_FOUND_" + entityClazz.getSimpleName().toUpperCase(Locale.ROOT).replace("JPAENTITY", ""),
         "validation.not-found.title",
         "validation.not-found.message"), identification);
   }

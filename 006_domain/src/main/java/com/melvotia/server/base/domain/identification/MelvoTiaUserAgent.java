@@ -13,10 +13,11 @@ public enum MelvoTiaUserAgent {
      * so reordering constants can change the result.
      */
     ANSIBLE_PLUGIN("AnsiblePlugin"),
+    // before CLIENT, whose prefix starts this one
+    MANAGEMENT_UI("MelvoTiaClient-ManagementUi"),
     CLIENT("MelvoTiaClient"),
     HA_VALUE_PROVIDER("MelvoTiaValueProvider"),
     K8S_CONNECTOR("ConfigSeederK8sConnector"),
-    MANAGEMENT_UI("MelvoTiaClient-ManagementUi"),
     OS_CONNECTOR("MelvoTiaOsConnector"),
     UNKNOWN(null);
 

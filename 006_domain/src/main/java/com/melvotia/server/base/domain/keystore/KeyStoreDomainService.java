@@ -167,7 +167,7 @@ public class KeyStoreDomainService {
         // A value of any other type is a configuration error, not an empty list.
         if (ConfigurationValueType.CONFIGURATION_GROUP.equals(configurationValue.getConfigurationValueType())) {
             ConfigurationGroupId[] configurationGroupIds = (ConfigurationGroupId[]) configurationValue.getTypedValue();
-            return List.of(configurationGroupIds);
+            return configurationGroupIds == null ? List.of() : List.of(configurationGroupIds);
         }
 
         throw MelvoTiaTechnicalException.technicalException(KeyStoreProblemCodes.KEYSTORE_SYSTEM_INVALID_CONFIGURATION_GROUPS_VALUE,

@@ -5,20 +5,22 @@ import com.melvotia.server.base.domain.exception.MelvoTiaTechnicalException;
 import io.micrometer.core.annotation.Timed;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.Base64;
 
 import jakarta.annotation.PostConstruct;
-import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
-import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
+import org.apache.commons.lang3.ArrayUtils;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -29,18 +31,21 @@ public class AesEncryptionService {
 
     private final AesEncryptionConfigProperties aesEncryptionConfigProperties;
 
-    private Cipher encryptCipher;
-    private Cipher decryptCipher;
+    // AES-GCM with a random IV per value, written in front of the ciphertext
+    private static final String TRANSFORMATION = "AES/GCM/NoPadding";
+    private static final int IV_LENGTH = 12;
+    private static final int TAG_LENGTH = 128;
+
+    private final SecureRandom secureRandom = new SecureRandom();
+
+    private SecretKey secret;
 
     @PostConstruct
     public void init() throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
-        var secret = getSecretKey();
+        secret = getSecretKey();
 
-        encryptCipher = Cipher.getInstance("AES");
-        encryptCipher.init(Cipher.ENCRYPT_MODE, secret);
-
-        decryptCipher = Cipher.getInstance("AES");
-        decryptCipher.init(Cipher.DECRYPT_MODE, secret);
+        // a Cipher keeps state between calls, so each call uses its own; this one checks the key
+        Cipher.getInstance(TRANSFORMATION).init(Cipher.ENCRYPT_MODE, secret);
     }
 
     @Timed(value = "domain.AesEncryptionService.encryptString", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
@@ -57,8 +62,12 @@ public class AesEncryptionService {
     @Timed(value = "domain.AesEncryptionService.encryptBinary", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
     public byte[] encrypt(byte[] binary) {
         try {
-            return encryptCipher.doFinal(binary);
-        } catch (IllegalBlockSizeException | BadPaddingException e) {
+            byte[] iv = new byte[IV_LENGTH];
+            secureRandom.nextBytes(iv);
+            Cipher encryptCipher = Cipher.getInstance(TRANSFORMATION);
+            encryptCipher.init(Cipher.ENCRYPT_MODE, secret, new GCMParameterSpec(TAG_LENGTH, iv));
+            return ArrayUtils.addAll(iv, encryptCipher.doFinal(binary));
+        } catch (GeneralSecurityException e) {
             throw MelvoTiaTechnicalException.technicalException(AesEncryptionServiceAccessor.AesEncryptionProblemCodes.ENCRYPTION_FAILED, e);
         }
     }
@@ -95,8 +104,10 @@ public class AesEncryptionService {
     @Timed(value = "domain.AesEncryptionService.decryptBinary", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
     public byte[] decrypt(byte[] encryptedValue) {
         try {
-            return decryptCipher.doFinal(encryptedValue);
-        } catch (IllegalBlockSizeException | BadPaddingException e) {
+            Cipher decryptCipher = Cipher.getInstance(TRANSFORMATION);
+            decryptCipher.init(Cipher.DECRYPT_MODE, secret, new GCMParameterSpec(TAG_LENGTH, encryptedValue, 0, IV_LENGTH));
+            return decryptCipher.doFinal(encryptedValue, IV_LENGTH, encryptedValue.length - IV_LENGTH);
+        } catch (GeneralSecurityException e) {
             throw MelvoTiaTechnicalException.technicalException(AesEncryptionServiceAccessor.AesEncryptionProblemCodes.DECRYPTION_FAILED, e);
         }
     }

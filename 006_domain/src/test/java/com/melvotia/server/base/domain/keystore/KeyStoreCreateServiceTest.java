@@ -2,7 +2,12 @@ package com.melvotia.server.base.domain.keystore;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
+import com.melvotia.server.base.domain.configuration.ConfigurationNodeKey;
+import com.melvotia.server.base.domain.configuration.ConfigurationValue;
+import com.melvotia.server.base.domain.configuration.ConfigurationValueType;
 import com.melvotia.server.base.domain.exception.MelvoTiaException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -61,6 +66,18 @@ class KeyStoreCreateServiceTest {
                 .isInstanceOf(MelvoTiaException.class).extracting("problemCode").isEqualTo(KeyStoreProblemCodes.KEYSTORE_DIFFERENT_PASSWORDS);
         KeystoreData jks = service.prepareKeystoreData(KeyStoreType.JKS, "changeit", List.of(entry("server", "other")), List.of());
         assertThat(jks.getKeyEntries().get(0).getPrivateKeyPassword()).isEqualTo("other".toCharArray());
+    }
+
+    @Test
+    void aCertificateSourceWithoutValueReferencesNoGroup() {
+        ConfigurationNodeKey nodeKey = mock(ConfigurationNodeKey.class);
+        when(nodeKey.getKey()).thenReturn("keystore.certificates-configuration-groups.source");
+        ConfigurationValue<?> source = mock(ConfigurationValue.class);
+        when(source.getConfigurationNodeKey()).thenReturn(nodeKey);
+        when(source.getConfigurationValueType()).thenReturn(ConfigurationValueType.CONFIGURATION_GROUP);
+
+        CreateKeystoreInput input = new KeyStoreDomainService(service, new KeyStoreHashCalculator()).getCreateKeystoreInput(List.of(source));
+        assertThat(input.getCertificatesConfigurationGroups()).isEmpty();
     }
 
     private static PrivateKeyEntryInput entry(String alias, String keyPassword) {

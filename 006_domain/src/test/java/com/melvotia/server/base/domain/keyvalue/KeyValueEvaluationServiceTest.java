@@ -7,10 +7,13 @@ import static org.mockito.Mockito.when;
 
 import com.melvotia.server.base.domain.configuration.ConfigurationNodeKey;
 import com.melvotia.server.base.domain.configuration.ConfigurationValue;
+import com.melvotia.server.base.domain.configuration.ConfigurationValueExtractionService;
+import com.melvotia.server.base.domain.configuration.ConfigurationValueType;
 import com.melvotia.server.base.domain.configurationassembly.K8sAssemblyConstants;
 import com.melvotia.server.base.domain.configurationgroup.ConfigurationGroupKey;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +35,14 @@ class KeyValueEvaluationServiceTest {
         List<KeyValueEvaluationEntryDo> securedOnly = service.filterAndMergeReferencedAndLocalValues(List.of(), referenced, false, true, "data.entries.", K8sAssemblyConstants.DATA_ENTRY_PATTERN);
         assertThat(securedOnly).extracting(KeyValueEvaluationEntryDo::getKey, KeyValueEvaluationEntryDo::getConfigurationGroupKey)
                 .containsExactly(org.assertj.core.groups.Tuple.tuple("db.password", "app"));
+    }
+
+    @Test
+    void aGroupReferenceWithoutValueReferencesNoGroup() {
+        ConfigurationValue<?> source = mock(ConfigurationValue.class);
+        when(source.getConfigurationValueType()).thenReturn(ConfigurationValueType.CONFIGURATION_GROUP);
+
+        assertThat(new ConfigurationValueExtractionService().getReferencedConfigurationGroupAsValue(Map.of("source", source), "source")).isEmpty();
     }
 
     private static ConfigurationValue<?> value(String key, String text, boolean secured) {

@@ -62,15 +62,18 @@ public class InMemoryHaRepository implements HaConfigurationRepository, LicenseK
 
     private static final Logger log = LoggerFactory.getLogger(InMemoryHaRepository.class);
     private static final String HA_IN_MEMORY_REPOSITORY_NOT_INITIALIZED = "HA in Memory Repository not initialized";
+    // not allowed in keys, so the parts of a store key cannot run into each other
+    private static final String KEY_SEPARATOR = ":";
 
     private final Map<String, HaVersionedConfigurationGroup> versionedConfigurationGroupMemoryStore = new ConcurrentHashMap<>();
     private final Map<ConfigurationAssemblyId, HaConfigurationAssembly> assemblyMemoryStore = new ConcurrentHashMap<>();
     private final Map<VersionedConfigurationGroupId, List<HaConfigurationAssembly>> versionedConfigurationMemoryStore = new ConcurrentHashMap<>();
     private final Map<EnvironmentId, EnvironmentKey> environmentStore = new ConcurrentHashMap<>();
     private final Map<ApiKeyId, HaRevokedApiKey> revokedApiKeyMemoryStore = new ConcurrentHashMap<>();
-    private ZonedDateTime latestConfigurationUpdate;
-    private ZonedDateTime latestSynchronisation;
-    private boolean initialized = false;
+    // volatile: written by the event listener thread, read by request threads
+    private volatile ZonedDateTime latestConfigurationUpdate;
+    private volatile ZonedDateTime latestSynchronisation;
+    private volatile boolean initialized = false;
     private String license = null;
 
     @Timed(value = "domain.InMemoryHaRepository.getLatestConfigurationUpdate", percentiles = {0.5, 0.9, 0.95, 0.99, 0.999})
@@ -317,14 +320,14 @@ public class InMemoryHaRepository implements HaConfigurationRepository, LicenseK
                 .collect(Collectors.toList());
         entriesToDelete.forEach(e -> versionedConfigurationGroupMemoryStore.remove(e.getKey()));
         // Assemblies are removed through the list stored for this group, so they must be cleared
-        // before that list entry is dropped.
-        versionedConfigurationMemoryStore.get(versionedConfigurationGroupId).forEach(a -> assemblyMemoryStore.remove(a.getConfigurationAssemblyId()));
+        // before that list entry is dropped. A version never stored here has no list to clear.
+        versionedConfigurationMemoryStore.getOrDefault(versionedConfigurationGroupId, List.of()).forEach(a -> assemblyMemoryStore.remove(a.getConfigurationAssemblyId()));
         versionedConfigurationMemoryStore.remove(versionedConfigurationGroupId);
     }
 
     /**
      * Stores one group under several string keys, one per lookup method, all pointing to the same
-     * object. Example: tenant "t", group "g", version 3 gives the key "tg3". The LATEST and
+     * object. Example: tenant "t", group "g", version 3 gives the key "t:g:3". The LATEST and
      * LATEST_RELEASED keys are replaced by whichever group arriving later carries that flag. Keys
      * written for a previous flag holder stay until that group is removed.
      */
@@ -403,7 +406,7 @@ public class InMemoryHaRepository implements HaConfigurationRepository, LicenseK
         assert tenantKey != null;
         assert configurationGroupKey != null;
         assert version != null;
-        return tenantKey.toString() + configurationGroupKey.toString() + version.toString();
+        return tenantKey.toString() + KEY_SEPARATOR + configurationGroupKey.toString() + KEY_SEPARATOR + version.toString();
     }
 
     /**
@@ -413,7 +416,7 @@ public class InMemoryHaRepository implements HaConfigurationRepository, LicenseK
         assert tenantKey != null;
         assert configurationGroupKey != null;
         assert selectionMode != null;
-        return tenantKey.toString() + configurationGroupKey.toString() + selectionMode.name();
+        return tenantKey.toString() + KEY_SEPARATOR + configurationGroupKey.toString() + KEY_SEPARATOR + selectionMode.name();
     }
 
     private String createKey(ConfigurationGroupId configurationGroupId, Integer version) {

@@ -18,6 +18,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Collection;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -57,8 +58,7 @@ public class SynchronizationRestClient {
     private String apiKey;
 
     /**
-     * Timeouts are in milliseconds for the connect option; the read and write handlers treat the
-     * same number as seconds.
+     * Timeouts are in milliseconds, for the connect option and for the read and write handlers.
      */
     @Value("${melvotia.server.ha.synchronization.connectTimeout:200}")
     private int connectTimeout;
@@ -83,8 +83,8 @@ public class SynchronizationRestClient {
                 .compress(true)
                 .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, this.connectTimeout)
                 .doOnConnected(conn -> conn
-                        .addHandlerLast(new ReadTimeoutHandler(this.readTimeout))
-                        .addHandlerLast(new WriteTimeoutHandler(this.readTimeout)));
+                        .addHandlerLast(new ReadTimeoutHandler(this.readTimeout, TimeUnit.MILLISECONDS))
+                        .addHandlerLast(new WriteTimeoutHandler(this.readTimeout, TimeUnit.MILLISECONDS)));
 
         ClientHttpConnector connector = new ReactorClientHttpConnector(httpClient);
 

@@ -73,6 +73,10 @@ class InMemoryHaRepositoryTest {
         assertThatThrownBy(() -> repository.getVersionedConfigurationGroup(id)).isInstanceOf(MelvoTiaEntityNotFoundException.class);
         assertThatThrownBy(() -> repository.getAssembly(version1.getConfigurationAssemblies().get(0).getConfigurationAssemblyId()))
                 .isInstanceOf(MelvoTiaEntityNotFoundException.class);
+
+        // a version this node never stored, deleted again before it arrived
+        apply(T1.plusHours(3), List.of(new VersionedConfigurationGroupId()), List.of(group(3, true, true)), List.of());
+        assertThat(repository.getLastChange()).isEqualTo(T1.plusHours(3).toOffsetDateTime());
     }
 
     @Test
@@ -104,6 +108,17 @@ class InMemoryHaRepositoryTest {
                 .isInstanceOf(MelvoTiaEntityNotFoundException.class);
         assertThatThrownBy(() -> repository.getVersionedConfigurationGroup(TenantKey.tenantKey("other"), null, GROUP_KEY, null, VersionedConfigurationGroupSelectionMode.LATEST))
                 .isInstanceOf(MelvoTiaEntityNotFoundException.class);
+    }
+
+    @Test
+    void keysAndVersionsThatReadAlikeWhenJoinedFindTheirOwnGroups() {
+        HaSyncVersionedConfigurationGroup appVersion12 = group(12, true, true);
+        HaSyncVersionedConfigurationGroup app1Version2 = group(2, true, true);
+        app1Version2.getVersionedConfigurationGroup().setConfigurationGroupKey(ConfigurationGroupKey.fromString("app1"));
+        apply(T1, List.of(), List.of(appVersion12, app1Version2), List.of());
+
+        assertThat(repository.getVersionedConfigurationGroup(TENANT, GROUP_KEY, 12)).isSameAs(appVersion12.getVersionedConfigurationGroup());
+        assertThat(repository.getVersionedConfigurationGroup(TENANT, ConfigurationGroupKey.fromString("app1"), 2)).isSameAs(app1Version2.getVersionedConfigurationGroup());
     }
 
     private void apply(ZonedDateTime update, List<VersionedConfigurationGroupId> deletes, List<HaSyncVersionedConfigurationGroup> updates, List<HaRevokedApiKey> revoked) {

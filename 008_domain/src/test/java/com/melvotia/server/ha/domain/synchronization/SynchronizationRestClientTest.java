@@ -7,6 +7,8 @@ import com.melvotia.server.base.domain.configurationgroup.ConfigurationGroupKey;
 import com.melvotia.server.base.domain.tenant.TenantKey;
 import com.sun.net.httpserver.HttpServer;
 
+import io.netty.handler.timeout.ReadTimeoutException;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.ZonedDateTime;
@@ -21,6 +23,7 @@ class SynchronizationRestClientTest {
 
     private HttpServer server;
     private volatile int status;
+    private volatile long delay;
     private volatile String query;
     private final SynchronizationRestClient client = new SynchronizationRestClient();
 
@@ -29,6 +32,11 @@ class SynchronizationRestClientTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/internal/synchronization", exchange -> {
             query = exchange.getRequestURI().getQuery();
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] body = "{\"latestConfigurationUpdate\":\"2026-01-01T10:00:00Z\",\"tenants\":[]}".getBytes();
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
@@ -42,7 +50,7 @@ class SynchronizationRestClientTest {
         client.setApiKey("key");
         client.setBuildVersion("test");
         client.setConnectTimeout(1000);
-        client.setReadTimeout(5);
+        client.setReadTimeout(5000);
         client.setup();
     }
 
@@ -70,5 +78,16 @@ class SynchronizationRestClientTest {
         status = 500;
         assertThatThrownBy(() -> client.getUpdates(List.of(), List.of(), List.of(), null).block())
                 .isInstanceOf(IllegalStateException.class);
+    }
+
+    @Test
+    void aServerThatDoesNotAnswerWithinTheReadTimeoutInMillisecondsFails() {
+        status = 200;
+        delay = 3000;
+        client.setReadTimeout(300);
+        client.setup();
+
+        assertThatThrownBy(() -> client.getUpdates(List.of(), List.of(), List.of(), null).block())
+                .hasRootCauseInstanceOf(ReadTimeoutException.class);
     }
 }

@@ -125,7 +125,7 @@ public class ConfigurationRequestDto {
             configurationGroupKeys.forEach(cgk -> {
                 // Null keys are skipped, and so are keys that already have an explicit entry, so
                 // that entry's selection mode wins and no group appears twice.
-                if (cgk != null && configurations.stream().noneMatch(e -> e.getConfigurationGroupKey().equals(cgk))) {
+                if (cgk != null && configurations.stream().noneMatch(e -> cgk.equals(e.getConfigurationGroupKey()))) {
                     configurations.add(ConfigurationEntryRequestDto.builder()
                             .selectionMode(VersionedConfigurationGroupSelectionMode.LATEST)
                             .configurationGroupKey(cgk)

@@ -59,8 +59,9 @@ public class TemplateEngineHandlebars implements TemplateEngine {
             Template template = handlebars.compile(new StringTemplateSource(filename, input), startDelimiter, endDelimiter);
             Properties properties = new Properties();
             // Values are copied into Properties so the converter can turn flat keys into a nested
-            // object that Handlebars can navigate.
-            properties.putAll(replacementValues);
+            // object that Handlebars can navigate. Properties takes no null value: a variable
+            // without value is left out and counts as missing, as in the simple engine.
+            replacementValues.entrySet().stream().filter(e -> e.getValue() != null).forEach(e -> properties.put(e.getKey(), e.getValue()));
             Object object = propertiesToObjectConverter.convertPropertiesToObject(properties);
             return template.apply(object);
         } catch (HandlebarsException ex) {

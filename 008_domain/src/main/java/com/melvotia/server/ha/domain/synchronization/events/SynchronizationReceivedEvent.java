@@ -14,10 +14,11 @@ import lombok.Getter;
 import org.springframework.context.ApplicationEvent;
 
 /**
- * Published after a synchronization arrives; equality includes the inherited source via callSuper.
+ * Published after a synchronization arrives; equality includes the inherited source through
+ * source(), as ApplicationEvent itself compares by identity.
  */
 @Getter
-@EqualsAndHashCode(callSuper = true)
+@EqualsAndHashCode(callSuper = false)
 public class SynchronizationReceivedEvent extends ApplicationEvent {
 
     private final List<HaSyncVersionedConfigurationGroup> updatedGroups;
@@ -71,4 +72,8 @@ public class SynchronizationReceivedEvent extends ApplicationEvent {
         this.update = (updatedGroups != null && !updatedGroups.isEmpty()) || (revokedApiKeys != null && !revokedApiKeys.isEmpty());
     }
 
+    @EqualsAndHashCode.Include
+    private Object source() {
+        return getSource();
+    }
 }

@@ -42,13 +42,11 @@ public class SyncClientImpl implements SyncClient {
 
 		log.info("Start synchronisation with tenantKey={}, environmentKeys={} and lastChange={}",
 				tenantKeyParam, environmentKeyParam, lastChange);
-		syncRunning.set(false);
-		if (syncRunning.get()) {
+		if (!syncRunning.compareAndSet(false, true)) {
 			log.warn("Synchronisation still running, skipping.");
 			return;
 		}
 
-		syncRunning.set(true);
 		// block() makes this call synchronous: the method returns only after the event has been
 		// published or the failure has been logged.
 		api.getLatestState(tenantKeyParam, environmentKeyParam, lastChange)

@@ -12,8 +12,8 @@ import org.slf4j.MDC;
 public class ACM implements AutoCloseable {
 
     /**
-     * Insertion order keeps restores in the order keys were first put; a repeated key overwrites
-     * the saved previous value with the one set by this same instance.
+     * Insertion order keeps restores in the order keys were first put; a repeated key keeps the
+     * value saved by its first put, so close restores the value from before this instance.
      */
     private final Map<String, String> keysAndPreviousValues = new LinkedHashMap<>();
 
@@ -39,7 +39,9 @@ public class ACM implements AutoCloseable {
         if (mdcValue != null) {
             String previousValue = MDC.get(key);
             MDC.put(key, mdcValue);
-            keysAndPreviousValues.put(key, previousValue);
+            if (!keysAndPreviousValues.containsKey(key)) {
+                keysAndPreviousValues.put(key, previousValue);
+            }
         }
         return this;
     }

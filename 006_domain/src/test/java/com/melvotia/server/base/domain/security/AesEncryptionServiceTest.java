@@ -1,0 +1,34 @@
+package com.melvotia.server.base.domain.security;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import org.junit.jupiter.api.Test;
+
+class AesEncryptionServiceTest {
+
+    private final AesEncryptionService service = service();
+
+    @Test
+    void theSameValueEncryptsDifferentlyEachTimeAndDecryptsBack() {
+        String value = "0123456789abcdef".repeat(4);
+
+        String first = service.encrypt(value);
+        String second = service.encrypt(value);
+
+        assertThat(first).isNotEqualTo(second);
+        assertThat(service.decrypt(first)).isEqualTo(value);
+        assertThat(service.decrypt(second)).isEqualTo(value);
+    }
+
+    private static AesEncryptionService service() {
+        AesEncryptionConfigProperties properties = new AesEncryptionConfigProperties();
+        properties.setSecret("MDEyMzQ1Njc4OWFiY2RlZg==");
+        AesEncryptionService service = new AesEncryptionService(properties);
+        try {
+            service.init();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return service;
+    }
+}
