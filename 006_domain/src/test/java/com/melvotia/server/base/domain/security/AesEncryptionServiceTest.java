@@ -6,10 +6,12 @@ import org.junit.jupiter.api.Test;
 
 class AesEncryptionServiceTest {
 
-    private final AesEncryptionService service = service();
-
     @Test
-    void theSameValueEncryptsDifferentlyEachTimeAndDecryptsBack() {
+    void theSameValueEncryptsDifferentlyEachTimeAndDecryptsBack() throws Exception {
+        AesEncryptionConfigProperties properties = new AesEncryptionConfigProperties();
+        properties.setSecret("MDEyMzQ1Njc4OWFiY2RlZg==");
+        AesEncryptionService service = new AesEncryptionService(properties);
+        service.init();
         String value = "0123456789abcdef".repeat(4);
 
         String first = service.encrypt(value);
@@ -18,17 +20,5 @@ class AesEncryptionServiceTest {
         assertThat(first).isNotEqualTo(second);
         assertThat(service.decrypt(first)).isEqualTo(value);
         assertThat(service.decrypt(second)).isEqualTo(value);
-    }
-
-    private static AesEncryptionService service() {
-        AesEncryptionConfigProperties properties = new AesEncryptionConfigProperties();
-        properties.setSecret("MDEyMzQ1Njc4OWFiY2RlZg==");
-        AesEncryptionService service = new AesEncryptionService(properties);
-        try {
-            service.init();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return service;
     }
 }
