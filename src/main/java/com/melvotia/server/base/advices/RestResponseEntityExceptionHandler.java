@@ -163,7 +163,7 @@ public class RestResponseEntityExceptionHandler extends ResponseEntityExceptionH
 
         // Routes unreadable bodies through the same unwrapping as conversion errors, ignoring the
         // status proposed by Spring.
-        return cast(messageConversionNotPossible(ex, request));
+        return messageConversionNotPossible(ex, request);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class RestResponseEntityExceptionHandler extends ResponseEntityExceptionH
         problem.setTechnicalDetails(Collections.singletonMap("invalidFields", details));
 
         log.warn(PROBLEM_LOG, problem, ex);
-        return cast(handleProblem(problem, request));
+        return handleProblem(problem, request);
     }
 
     @Override
@@ -206,12 +206,7 @@ public class RestResponseEntityExceptionHandler extends ResponseEntityExceptionH
             ex);
 
         log.warn(PROBLEM_LOG, problem, ex);
-        return cast(handleProblem(problem, request));
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static ResponseEntity<Object> cast(ResponseEntity toCast) {
-        return (ResponseEntity<Object>)toCast;
+        return handleProblem(problem, request);
     }
 
     private ResponseEntity<Object> handleProblem(Problem problem, WebRequest request) {

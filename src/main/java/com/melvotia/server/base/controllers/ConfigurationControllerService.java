@@ -182,15 +182,13 @@ public class ConfigurationControllerService {
      * NullPointerException.
      */
     private static String requestEntryIdentification(final ConfigurationEntryRequestDto c) {
-        final String temp;
         if (c.getVersionedConfigurationGroupId() != null) {
-            temp = "vcg-" + c.getVersionedConfigurationGroupId().toString();
-        } else if ((c.getConfigurationGroupId() != null)) {
-            temp = "cg-" + c.getConfigurationGroupId().toString();
+            return "vcg-" + c.getVersionedConfigurationGroupId().toString();
+        } else if (c.getConfigurationGroupId() != null) {
+            return "cg-" + c.getConfigurationGroupId().toString();
         } else {
-            temp = c.getConfigurationGroupKey().getKey();
+            return c.getConfigurationGroupKey().getKey();
         }
-        return temp;
     }
 
     public void initDefaultValues(ConfigurationRequestDto configurationRequest) {

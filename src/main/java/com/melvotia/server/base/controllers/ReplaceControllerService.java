@@ -76,9 +76,9 @@ public class ReplaceControllerService {
     // A blank or null custom delimiter falls back to the engine default, but only for logging; the
     // raw startDelimiter and endDelimiter are what get passed to replace.
     var variablePrefix = StringUtils.isNotBlank(startDelimiter)
-        ? (startDelimiter) : templateEngineType.getStartDelimiter();
+        ? startDelimiter : templateEngineType.getStartDelimiter();
     var variablePostfix = StringUtils.isNotBlank(endDelimiter)
-        ? (endDelimiter) : templateEngineType.getEndDelimiter();
+        ? endDelimiter : templateEngineType.getEndDelimiter();
 
     log.debug(
         "Replacement service called for string, use variable prefix: '{}' and postfix '{}'",
