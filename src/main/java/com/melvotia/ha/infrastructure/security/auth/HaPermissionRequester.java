@@ -49,10 +49,8 @@ public class HaPermissionRequester implements PermissionRequesterProvider {
             name = authentication.getName();
         }
 
-        PermissionRequester.Type type = PermissionRequester.Type.API_KEY;
-
         return new PermissionRequester(
-                type,
+                PermissionRequester.Type.API_KEY,
                 name,
                 authentication.getAuthorities());
     }

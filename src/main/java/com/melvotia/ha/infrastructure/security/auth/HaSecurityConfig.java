@@ -23,7 +23,7 @@ import org.springframework.security.web.authentication.www.BasicAuthenticationFi
 public class HaSecurityConfig {
 
     @Bean
-    public SecurityFilterChain haSecurityfilterChain(HttpSecurity httpSecurity,
+    public SecurityFilterChain haSecurityFilterChain(HttpSecurity httpSecurity,
                                                      HaJwtAuthenticationProvider haJwtAuthenticationProvider,
                                                      ExceptionToProblemMapper exceptionToProblemMapper,
                                                      ObjectMapper objectMapper) throws Exception {
