@@ -21,10 +21,9 @@ public class BaseConfigurationValueDomainMapper {
      */
     public ConfigValueDto convert(ConfigurationValue<?> value) {
         ZonedDateTime lastUpdatedAt = value.getLastUpdatedAt();
-        long millisec = lastUpdatedAt.toInstant().toEpochMilli();
         ConfigValueDto valueDto = new ConfigValueDto();
         valueDto.setKey(value.getConfigurationNodeKey().getKey());
-        valueDto.setLastUpdateInMilliseconds(millisec);
+        valueDto.setLastUpdateInMilliseconds(lastUpdatedAt.toInstant().toEpochMilli());
         valueDto.setLastUpdate(lastUpdatedAt.toLocalDateTime());
         valueDto.setLastZonedUpdate(lastUpdatedAt);
         valueDto.setType(value.getConfigurationNode().getConfigurationValueType());

@@ -198,10 +198,8 @@ public class ConfigurationRetrieveService {
 
         // No groups are given, so the priority map comes from an empty list. Values of this single
         // assembly are then picked without group priorities.
-        List<VersionedConfigurationGroup> versionedConfigurationGroups = List.of();
-
         Map<ConfigurationGroupId, Integer> configurationGroupPriorities =
-            this.configurationValueRetrieveService.getConfigurationGroupPriorities(versionedConfigurationGroups);
+            this.configurationValueRetrieveService.getConfigurationGroupPriorities(List.of());
 
         return filterAndVerify(configurationFilter, allConfigurationValues, configurationGroupPriorities);
     }

@@ -68,12 +68,12 @@ public class KeyValueApplicationService {
         List<ConfigurationValue<?>> referencedKeyValues = configurationRetrieveService.getConfigurations(referencedConfigurationGroupIds, valueFilter, filterRegex);
         // For ConfigMap types there is no include-unprotected key, so unprotected values are
         // always included.
-        boolean includeUnproteced = isIncludeUnprotected(assemblyConfigurationValuesByKey, previewConfiguration.getIncludeUnprotectedKey());
+        boolean includeUnprotected = isIncludeUnprotected(assemblyConfigurationValuesByKey, previewConfiguration.getIncludeUnprotectedKey());
 
         // Secured values are passed through only for Secret types. Entries are then restricted to
         // keys under the "data.entries." prefix that match the data entry pattern.
         List<KeyValueEvaluationEntryDo> entries = keyValueEvaluationService.filterAndMergeReferencedAndLocalValues(assemblyConfigurationValues, referencedKeyValues,
-                includeUnproteced,
+                includeUnprotected,
                 previewConfiguration.isIncludeSecured(), previewConfiguration.getKeyPrefix(), previewConfiguration.getKeyPattern());
 
         return mapper.mapToDto(entries);
