@@ -86,20 +86,20 @@ public class KeyValueApplicationService {
     KeyValueEvaluationConfiguration getKeyValuePreviewConfiguration(ConfigurationAssemblyType assemblyType) {
        return switch (assemblyType) {
             case GIT_CONFIGMAP_KEY_VALUE, K8S_CONFIGMAP_KEY_VALUE -> KeyValueEvaluationConfiguration.builder()
-                    .filterRegexKey("data.configuration-groups.filter-regex")
+                    .filterRegexKey(K8sAssemblyConstants.DATA_CONFIGURATION_GROUPS_FILTER_REGEX)
                     .includeSecured(false)
                     .includeUnprotectedKey(null)
-                    .keyPrefix("data.entries.")
+                    .keyPrefix(K8sAssemblyConstants.DATA_ENTRIES_PREFIX)
                     .keyPattern(K8sAssemblyConstants.DATA_ENTRY_PATTERN)
-                    .referenceKey("data.configuration-groups.source")
+                    .referenceKey(K8sAssemblyConstants.DATA_CONFIGURATION_GROUPS_SOURCE)
                     .build();
             case GIT_SECRET_KEY_VALUE, K8S_SECRET_KEY_VALUE -> KeyValueEvaluationConfiguration.builder()
-                    .filterRegexKey("data.configuration-groups.filter-regex")
+                    .filterRegexKey(K8sAssemblyConstants.DATA_CONFIGURATION_GROUPS_FILTER_REGEX)
                     .includeSecured(true)
-                    .includeUnprotectedKey("data.configuration-groups.include-unprotected")
-                    .keyPrefix("data.entries.")
+                    .includeUnprotectedKey(K8sAssemblyConstants.DATA_CONFIGURATION_GROUPS_INCLUDE_UNPROTECTED)
+                    .keyPrefix(K8sAssemblyConstants.DATA_ENTRIES_PREFIX)
                     .keyPattern(K8sAssemblyConstants.DATA_ENTRY_PATTERN)
-                    .referenceKey("data.configuration-groups.source")
+                    .referenceKey(K8sAssemblyConstants.DATA_CONFIGURATION_GROUPS_SOURCE)
                     .build();
             // Any other assembly type is rejected with a technical exception, not an empty result.
             default -> throw MelvoTiaTechnicalException.technicalException("Service can only be called for Key/Value Assemblies. Assembly Type {} is not valid.", assemblyType);
