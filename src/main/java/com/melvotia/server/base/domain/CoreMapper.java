@@ -61,7 +61,7 @@ public interface CoreMapper {
      * Blank keys, including whitespace-only ones, become null rather than a key object, so an
      * empty form field never turns into a tenant key.
      */
-    default TenantKey mapToTenantId(String tenantKey) {
+    default TenantKey mapToTenantKey(String tenantKey) {
         return StringUtils.isBlank(tenantKey) ? null : TenantKey.tenantKey(tenantKey);
     }
 

@@ -65,7 +65,7 @@ public class ConfigurationValueRetrieveService {
      * throws, because the choice would otherwise be arbitrary.
      */
     private <T extends ConfigurationValue<?>> T pickHighestPrioritized(List<T> configurationValues, Map<ConfigurationGroupId, Integer> configurationGroupPriorities) {
-        List<T> results = pickHighestPrioritizeds(configurationValues, configurationGroupPriorities);
+        List<T> results = pickAllHighestPrioritized(configurationValues, configurationGroupPriorities);
         if (results.size() == 1) {
             return results.get(0);
         } else if (results.isEmpty()) {
@@ -78,7 +78,7 @@ public class ConfigurationValueRetrieveService {
         }
     }
 
-    private <T extends ConfigurationValue<?>> List<T> pickHighestPrioritizeds(List<T> configurationValues, Map<ConfigurationGroupId, Integer> configurationGroupPriorities) {
+    private <T extends ConfigurationValue<?>> List<T> pickAllHighestPrioritized(List<T> configurationValues, Map<ConfigurationGroupId, Integer> configurationGroupPriorities) {
         if (configurationValues == null || configurationValues.isEmpty()) {
             return Collections.emptyList();
         } else if (configurationValues.size() == 1) {

@@ -36,8 +36,8 @@ public class MelvoTiaEntityNotFoundException extends MelvoTiaException {
   /**
    * The id is the sole message argument, and the technical text names the class and id.
    */
-  public MelvoTiaEntityNotFoundException(ProblemCode problemcode, Class<?> entityClazz, DomainId identification) {
-    super(problemcode, new Object[]{identification}, "There is no {} with id={}",
+  public MelvoTiaEntityNotFoundException(ProblemCode problemCode, Class<?> entityClazz, DomainId identification) {
+    super(problemCode, new Object[]{identification}, "There is no {} with id={}",
         entityClazz.getSimpleName(), identification);
   }
 

@@ -281,7 +281,7 @@ public class KeyStoreCreateService {
                 .collect(Collectors.toMap(c -> c.getCertificate().getSubjectX500Principal().getName(), c -> c));
 
         try {
-            // usedNames is never filled in the shown code, so the loop check in
+            // usedNames is never filled, so the loop check in
             // getSigningCertificate never fires; the walk ends only on a self-signed certificate,
             // a missing issuer or the length limit.
             final Set<String> usedNames = new HashSet<>();

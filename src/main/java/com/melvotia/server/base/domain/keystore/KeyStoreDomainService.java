@@ -16,8 +16,17 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.stereotype.Service;
 
+import static com.melvotia.server.base.domain.keystore.KeystoreAssemblyConstants.DEFAULT_KEYSTORE_PASSWORD;
 import static com.melvotia.server.base.domain.keystore.KeystoreAssemblyConstants.DEFAULT_KEYSTORE_TYPE;
+import static com.melvotia.server.base.domain.keystore.KeystoreAssemblyConstants.KEYSTORE_CERTIFICATES_CONFIGURATION_GROUPS_FILTER_REGEX;
+import static com.melvotia.server.base.domain.keystore.KeystoreAssemblyConstants.KEYSTORE_CERTIFICATES_CONFIGURATION_GROUPS_SOURCE;
+import static com.melvotia.server.base.domain.keystore.KeystoreAssemblyConstants.KEYSTORE_PASSWORD;
+import static com.melvotia.server.base.domain.keystore.KeystoreAssemblyConstants.KEYSTORE_TYPE;
 import static com.melvotia.server.base.domain.keystore.KeystoreAssemblyConstants.PRIVATE_KEYS_XXX_ALIAS_PATTERN;
+import static com.melvotia.server.base.domain.keystore.KeystoreAssemblyConstants.PRIVATE_KEYS_XXX_CERTIFICATE_TEMPLATE;
+import static com.melvotia.server.base.domain.keystore.KeystoreAssemblyConstants.PRIVATE_KEYS_XXX_ENCRYPTED_KEY_PASSWORD_TEMPLATE;
+import static com.melvotia.server.base.domain.keystore.KeystoreAssemblyConstants.PRIVATE_KEYS_XXX_KEY_ENCRYPTION_PASSWORD_TEMPLATE;
+import static com.melvotia.server.base.domain.keystore.KeystoreAssemblyConstants.PRIVATE_KEYS_XXX_KEY_TEMPLATE;
 import static java.util.stream.Collectors.toList;
 import static java.util.stream.Collectors.toSet;
 
@@ -48,10 +57,10 @@ public class KeyStoreDomainService {
 
         return CreateKeystoreInput.builder()
                 .privateKeyEntries(privateKeyEntryInputs)
-                .keystoreType(getKeystoreType(configurationValueMap, "keystore.type", DEFAULT_KEYSTORE_TYPE))
-                .keystorePassword(getStringValue(configurationValueMap, "keystore.password", "changeit"))
-                .certificatesConfigurationGroups(getReferencedConfigurationGroupAsValue(configurationValueMap, "keystore.certificates-configuration-groups.source"))
-                .certificatesFilterRegex(getStringValue(configurationValueMap, "keystore.certificates-configuration-groups.filter-regex", null))
+                .keystoreType(getKeystoreType(configurationValueMap, KEYSTORE_TYPE, DEFAULT_KEYSTORE_TYPE))
+                .keystorePassword(getStringValue(configurationValueMap, KEYSTORE_PASSWORD, DEFAULT_KEYSTORE_PASSWORD))
+                .certificatesConfigurationGroups(getReferencedConfigurationGroupAsValue(configurationValueMap, KEYSTORE_CERTIFICATES_CONFIGURATION_GROUPS_SOURCE))
+                .certificatesFilterRegex(getStringValue(configurationValueMap, KEYSTORE_CERTIFICATES_CONFIGURATION_GROUPS_FILTER_REGEX, null))
                 .build();
     }
 
@@ -104,10 +113,10 @@ public class KeyStoreDomainService {
     PrivateKeyEntryInput getPrivateKeyEntryInput(Map<String, ConfigurationValue<?>> configurationValueMap, String alias) {
         // Each missing per-alias value becomes null; nothing here checks that the PEM values are
         // present.
-        final String certificatePem = getStringValueFromEntryWithAlias(configurationValueMap, "private-keys.%s.certificate", alias);
-        final String encryptedKeyPassword = getStringValueFromEntryWithAlias(configurationValueMap, "private-keys.%s.encrypted-key-password", alias);
-        final String keyPem = getStringValueFromEntryWithAlias(configurationValueMap, "private-keys.%s.key", alias);
-        final String keyEncryptionPassword = getStringValueFromEntryWithAlias(configurationValueMap, "private-keys.%s.key-encryption-password", alias);
+        final String certificatePem = getStringValueFromEntryWithAlias(configurationValueMap, PRIVATE_KEYS_XXX_CERTIFICATE_TEMPLATE, alias);
+        final String encryptedKeyPassword = getStringValueFromEntryWithAlias(configurationValueMap, PRIVATE_KEYS_XXX_ENCRYPTED_KEY_PASSWORD_TEMPLATE, alias);
+        final String keyPem = getStringValueFromEntryWithAlias(configurationValueMap, PRIVATE_KEYS_XXX_KEY_TEMPLATE, alias);
+        final String keyEncryptionPassword = getStringValueFromEntryWithAlias(configurationValueMap, PRIVATE_KEYS_XXX_KEY_ENCRYPTION_PASSWORD_TEMPLATE, alias);
 
         return PrivateKeyEntryInput.builder()
                 .encryptedPrivateKeyPassword(encryptedKeyPassword)

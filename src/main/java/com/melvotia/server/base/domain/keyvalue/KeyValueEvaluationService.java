@@ -22,14 +22,14 @@ public class KeyValueEvaluationService {
     private static final Logger log = LoggerFactory.getLogger(KeyValueEvaluationService.class);
 
     public List<KeyValueEvaluationEntryDo> filterAndMergeReferencedAndLocalValues(List<ConfigurationValue<?>> assemblyConfigurationValues, List<ConfigurationValue<?>> referencedConfigurationValues,
-                                                                                  boolean includeUnproteced, boolean includeSecured,
+                                                                                  boolean includeUnprotected, boolean includeSecured,
                                                                                   String keyPrefix, Pattern keyPattern) {
 
         // Only referenced values matching the secured/unsecured flags are kept; with both flags
         // false the referenced set is empty. On duplicate keys the later value wins.
         SortedMap<String, KeyValueEvaluationEntryDo> keyValueEntries = referencedConfigurationValues
                 .stream()
-                .filter(value -> (includeSecured && value.isSecured()) || (includeUnproteced && !value.isSecured()))
+                .filter(value -> (includeSecured && value.isSecured()) || (includeUnprotected && !value.isSecured()))
                 .map(value -> getValueForReferenced(value, keyPattern))
                 .collect(Collectors.toMap(KeyValueEvaluationEntryDo::getKey, value -> value, (v1, v2) -> v2, TreeMap::new));
 

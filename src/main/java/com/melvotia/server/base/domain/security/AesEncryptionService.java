@@ -80,7 +80,7 @@ public class AesEncryptionService {
             throw new IllegalArgumentException("AES encryption key is not set. Please define melvotia.server.security.configurationvalue.encryption.secret");
         }
 
-        byte[] decodedSecret = java.util.Base64.getDecoder().decode(base64encodedSecret);
+        byte[] decodedSecret = Base64.getDecoder().decode(base64encodedSecret);
 
         if (decodedSecret.length != 16 && decodedSecret.length != 24 && decodedSecret.length != 32) {
             throw new IllegalArgumentException("Secret needs to have a length of 16,24 or 32 bytes, but has " + decodedSecret.length);

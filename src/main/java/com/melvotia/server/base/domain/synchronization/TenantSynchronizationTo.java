@@ -15,28 +15,4 @@ public class TenantSynchronizationTo {
     private TenantKey tenantKey;
     private List<RevokedApiKeySynchronizationTo> revokedApiKeys = new LinkedList<>();
     private List<ConfigurationGroupSynchronizationTo> configurationGroups = new LinkedList<>();
-
-    public TenantKey getTenantKey() {
-        return tenantKey;
-    }
-
-    public List<RevokedApiKeySynchronizationTo> getRevokedApiKeys() {
-        return revokedApiKeys;
-    }
-
-    public List<ConfigurationGroupSynchronizationTo> getConfigurationGroups() {
-        return configurationGroups;
-    }
-
-    public void setTenantKey(TenantKey tenantKey) {
-        this.tenantKey = tenantKey;
-    }
-
-    public void setRevokedApiKeys(List<RevokedApiKeySynchronizationTo> revokedApiKeys) {
-        this.revokedApiKeys = revokedApiKeys;
-    }
-
-    public void setConfigurationGroups(List<ConfigurationGroupSynchronizationTo> configurationGroups) {
-        this.configurationGroups = configurationGroups;
-    }
 }

@@ -14,11 +14,11 @@ import org.springframework.cache.Cache;
  * Keeps compiled Handlebars templates in a Spring cache, keyed by the template's file name, which
  * carries a hash of its content, delimiters and missing-variable mode.
  */
-public class TemplateEngingeHandlebarsEhCache implements TemplateCache {
+public class TemplateEngineHandlebarsCache implements TemplateCache {
 
     private final Cache cache;
 
-    public TemplateEngingeHandlebarsEhCache(Cache cache) {
+    public TemplateEngineHandlebarsCache(Cache cache) {
         this.cache = cache;
     }
 

@@ -45,7 +45,7 @@ public class TemplateEngineHandlebarsConfiguration {
     @Bean
     TemplateCache templateCache(CacheManager cacheManager) {
         Cache cache = cacheManager.getCache("handlebar-cache");
-        return new TemplateEngingeHandlebarsEhCache(cache);
+        return new TemplateEngineHandlebarsCache(cache);
     }
 
 }
