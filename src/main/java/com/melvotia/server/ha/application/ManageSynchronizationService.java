@@ -320,8 +320,8 @@ public class ManageSynchronizationService {
     }
 
     /**
-     * An unset property yields an empty set. The value is split on commas without trimming, so "a,
-     * b" produces the keys "a" and " b".
+     * An unset property yields an empty set. The value is split on commas, and each part is stripped
+     * by the key's fromString, so "a, b" produces the keys "a" and "b".
      */
     private <T> Set<T> getFilter(final String key, final Function<String, T> creator) {
         String value = environment.getProperty(key);
