@@ -8,6 +8,7 @@ import com.melvotia.server.base.domain.synchronization.ConfigurationValueSynchro
 import com.melvotia.server.base.domain.synchronization.SynchronizationTo;
 import com.melvotia.server.base.domain.synchronization.VersionedConfigurationGroupSynchronizationTo;
 import com.melvotia.server.base.domain.tenant.TenantKey;
+import com.melvotia.server.ha.domain.synchronization.HighAvailabilityConfiguration;
 import com.melvotia.server.ha.domain.synchronization.InMemoryHaRepository;
 import com.melvotia.server.ha.domain.synchronization.InitialSynchronizationSource;
 import com.melvotia.server.ha.domain.synchronization.SynchronizationDomainModelMapper;
@@ -151,7 +152,7 @@ public class ManageSynchronizationService {
 
         // The property is read on every tick, so it can be toggled at runtime. A missing value
         // counts as disabled.
-        boolean synchronizationEnabled = Boolean.TRUE.equals(environment.getProperty("melvotia.server.ha.synchronization.enabled", Boolean.class));
+        boolean synchronizationEnabled = Boolean.TRUE.equals(environment.getProperty(HighAvailabilityConfiguration.SYNCHRONIZATION_ENABLED, Boolean.class));
 
         if (!synchronizationEnabled) {
             log.debug("No synchronization - not enabled");
@@ -308,15 +309,15 @@ public class ManageSynchronizationService {
     }
 
     private Set<EnvironmentKey> getEnvironmentFilter() {
-        return getFilter("melvotia.server.ha.synchronization.filter.environmentKeys", EnvironmentKey::fromString);
+        return getFilter(HighAvailabilityConfiguration.ENVIRONMENT_FILTER, EnvironmentKey::fromString);
     }
 
     private Set<TenantKey> getTenantFilter() {
-        return getFilter("melvotia.server.ha.synchronization.filter.tenantKeys", TenantKey::fromString);
+        return getFilter(HighAvailabilityConfiguration.TENANT_FILTER, TenantKey::fromString);
     }
 
     private Set<ConfigurationGroupKey> getConfigurationGroupFilter() {
-        return getFilter("melvotia.server.ha.synchronization.filter.configurationGroupKeys", ConfigurationGroupKey::fromString);
+        return getFilter(HighAvailabilityConfiguration.CONFIGURATION_GROUP_FILTER, ConfigurationGroupKey::fromString);
     }
 
     /**
