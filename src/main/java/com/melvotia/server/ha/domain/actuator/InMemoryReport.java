@@ -19,7 +19,4 @@ class InMemoryReport {
     private ZonedDateTime lastSynchronisation;
     private Set<ApiKeyId> revokedApiKeys;
     private Map<VersionedConfigurationGroupId, Map<String, Long>> versionedConfigurationGroups;
-
-    public InMemoryReport() {
-    }
 }

@@ -128,22 +128,22 @@ public class SynchronizationRestClient {
                         .build())
                 .accept(MediaType.APPLICATION_JSON)
                 .header("Authorization", "Bearer " + this.apiKey)
-                .header("X-User-Agent", this.identification.getUserAgent())
-                .header("X-Host-Identification", this.identification.getHostIdentification())
-                .header("X-Hostname", this.identification.getHostname())
-                .exchangeToMono(b -> {
-                    log.debug("Webclient completed with status code: {}", b.statusCode());
+                .header(Identification.HEADER_X_USER_AGENT, this.identification.getUserAgent())
+                .header(Identification.HEADER_X_HOST_IDENTIFICATION, this.identification.getHostIdentification())
+                .header(Identification.HEADER_X_HOSTNAME, this.identification.getHostname())
+                .exchangeToMono(response -> {
+                    log.debug("Webclient completed with status code: {}", response.statusCode());
 
                     // 304 means the server has nothing newer than previousSynchronization.
-                    if (HttpStatus.OK.equals(b.statusCode())) {
-                        return b.bodyToMono(SynchronizationTo.class);
-                    } else if (HttpStatus.NOT_MODIFIED.equals(b.statusCode())) {
+                    if (HttpStatus.OK.equals(response.statusCode())) {
+                        return response.bodyToMono(SynchronizationTo.class);
+                    } else if (HttpStatus.NOT_MODIFIED.equals(response.statusCode())) {
                         return Mono.empty();
-                    } else if (HttpStatus.UNAUTHORIZED.equals(b.statusCode()) || HttpStatus.FORBIDDEN.equals(b.statusCode())) {
+                    } else if (HttpStatus.UNAUTHORIZED.equals(response.statusCode()) || HttpStatus.FORBIDDEN.equals(response.statusCode())) {
                         log.error("API Key is not accepted by the ManagementServer. Please update!");
                         return Mono.empty();
                     }
-                    throw new IllegalStateException("Status code " + b.statusCode() + " not supported by Sync Client");
+                    throw new IllegalStateException("Status code " + response.statusCode() + " not supported by Sync Client");
                 });
     }
 
