@@ -22,10 +22,6 @@ public class InMemoryInitialHaRepository implements InitialSynchronizationSource
 
     private static final Logger log = LoggerFactory.getLogger(InMemoryInitialHaRepository.class);
 
-    public InMemoryInitialHaRepository() {
-
-    }
-
     /**
      * An empty Mono is not a timestamp; subscribers only see completion, so any default must come
      * from switchIfEmpty or defaultIfEmpty.
