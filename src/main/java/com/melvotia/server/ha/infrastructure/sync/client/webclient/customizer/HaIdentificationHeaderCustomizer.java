@@ -21,10 +21,10 @@ public class HaIdentificationHeaderCustomizer implements WebClientCustomizer {
 
             // Values are read from identification on each request, not captured once when the
             // client is customized.
-            var requestBuilder =  ClientRequest.from(request)
-                    .header("X-User-Agent", identification.getUserAgent())
-                    .header("X-Host-Identification", identification.getHostIdentification())
-                    .header("X-Hostname", identification.getHostname());
+            var requestBuilder = ClientRequest.from(request)
+                    .header(Identification.HEADER_X_USER_AGENT, identification.getUserAgent())
+                    .header(Identification.HEADER_X_HOST_IDENTIFICATION, identification.getHostIdentification())
+                    .header(Identification.HEADER_X_HOSTNAME, identification.getHostname());
 
             return next.exchange(requestBuilder.build());
         });

@@ -82,25 +82,25 @@ public final class MdcUtil {
     /**
      * Creates an AutoClosingMdc
      */
-    public static ACM autoClosingMdc() {
+    public static AutoClosingMdc autoClosingMdc() {
         // Use in try-with-resources so keys put through the returned instance are restored on
         // close.
-        return new ACM();
+        return new AutoClosingMdc();
     }
 
     /**
      * Creates an AutoClosingMdc and add values from the provided properties to the MDC
      */
-    public static ACM autoClosingMdc(Map<String, ?> map) {
+    public static AutoClosingMdc autoClosingMdc(Map<String, ?> map) {
         // A null map yields an instance that changes nothing.
-        return new ACM().putAll(map);
+        return new AutoClosingMdc().putAll(map);
     }
 
     /**
      * Creates an AutoClosingMdc and add this value to the MDC
      */
-    public static ACM autoClosingMdc(String key, Object value) {
-        return new ACM().put(key, value);
+    public static AutoClosingMdc autoClosingMdc(String key, Object value) {
+        return new AutoClosingMdc().put(key, value);
     }
 
 }

@@ -9,7 +9,7 @@ import lombok.NoArgsConstructor;
 import org.slf4j.MDC;
 
 @NoArgsConstructor(access = AccessLevel.PACKAGE)
-public class ACM implements AutoCloseable {
+public class AutoClosingMdc implements AutoCloseable {
 
     /**
      * Insertion order keeps restores in the order keys were first put; a repeated key keeps the
@@ -32,7 +32,7 @@ public class ACM implements AutoCloseable {
         }
     }
 
-    public ACM put(String key, Object value) {
+    public AutoClosingMdc put(String key, Object value) {
         // Null values, suppliers yielding null and empty Optionals are skipped, so the key is
         // neither changed nor recorded for restore.
         var mdcValue = MdcUtil.getMdcValue(key, value);
@@ -46,22 +46,22 @@ public class ACM implements AutoCloseable {
         return this;
     }
 
-    public ACM put(String key, ThrowingSupplier<?> supplier) {
+    public AutoClosingMdc put(String key, ThrowingSupplier<?> supplier) {
         return put(key, (Object) supplier);
     }
 
-    public ACM putAll(Map<String, ?> map) {
+    public AutoClosingMdc putAll(Map<String, ?> map) {
         if (map != null) {
             map.forEach(this::put);
         }
         return this;
     }
 
-    public ACM putProblemUuid(Object problemUuid) {
+    public AutoClosingMdc putProblemUuid(Object problemUuid) {
         return put("problem-uuid", problemUuid);
     }
 
-    public ACM putProblemCode(Object problemCode) {
+    public AutoClosingMdc putProblemCode(Object problemCode) {
         return put("problem-code", problemCode);
     }
 }
