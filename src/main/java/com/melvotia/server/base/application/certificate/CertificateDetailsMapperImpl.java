@@ -22,7 +22,7 @@ public class CertificateDetailsMapperImpl implements CertificateDetailsMapper {
 
         // Output keeps input order and size, so index i in the result matches index i in the
         // input.
-        List<CertificateDetailsDto> list = new ArrayList<CertificateDetailsDto>(certificates.size());
+        List<CertificateDetailsDto> list = new ArrayList<>(certificates.size());
         Iterator<CertificateDetailsDo> iterator = certificates.iterator();
 
         while(iterator.hasNext()) {

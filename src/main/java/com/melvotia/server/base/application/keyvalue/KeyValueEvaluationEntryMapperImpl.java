@@ -22,7 +22,7 @@ public class KeyValueEvaluationEntryMapperImpl implements KeyValueEvaluationEntr
 
         // The list is sized to the input up front, and a null element maps to a null DTO at the
         // same position.
-        List<KeyValueEvaluationEntryDto> list = new ArrayList<KeyValueEvaluationEntryDto>( entries.size() );
+        List<KeyValueEvaluationEntryDto> list = new ArrayList<>( entries.size() );
         for ( KeyValueEvaluationEntryDo keyValueEvaluationEntryDo : entries ) {
             list.add( keyValueEvaluationEntryDoToKeyValueEvaluationEntryDto( keyValueEvaluationEntryDo ) );
         }
