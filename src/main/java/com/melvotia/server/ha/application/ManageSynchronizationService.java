@@ -171,8 +171,8 @@ public class ManageSynchronizationService {
         try {
             // The ReentrantLock only guards the check-and-set of the locked flag and is released
             // in the finally block. The locked flag stays true for the whole asynchronous run and
-            // is cleared in notifyChanges or onErrorResume, and in doFinally when a listener of the
-            // published event throws. A second call made while a run is in flight therefore gets
+            // is cleared in doFinally when the run ends, also when the request or a listener of the
+            // published event fails. A second call made while a run is in flight therefore gets
             // an empty Mono instead of starting an overlapping request.
             boolean lockReceived = lock.tryLock(1, TimeUnit.SECONDS);
             if (lockReceived && !locked) {
@@ -207,11 +207,8 @@ public class ManageSynchronizationService {
                         } else {
                             log.warn("Unable to synchronize with configuration values with management server", t);
                         }
-                        // The flag must be cleared here as well, because the error path skips the
-                        // normal unlock in notifyChanges. A failed request then falls through
-                        // defaultIfEmpty and is reported as a run with no changes, keeping the
-                        // previous timestamp.
-                        locked = false;
+                        // A failed request falls through defaultIfEmpty and is reported as a run
+                        // with no changes, keeping the previous timestamp.
                         return Mono.empty();
                     })
                     .defaultIfEmpty(new SynchronizationTo(latestSynchronization))
@@ -241,7 +238,6 @@ public class ManageSynchronizationService {
             // synchronization happened.
             applicationEventPublisher.publishEvent(new SynchronizationReceivedEvent(this, ZonedDateTime.now(),
                     synchronizationTo.getLatestConfigurationUpdate()));
-            locked = false;
             return;
         }
 
@@ -250,7 +246,6 @@ public class ManageSynchronizationService {
 
         applicationEventPublisher.publishEvent(synchronizationReceivedEvent);
         log.debug("Synchronization event published");
-        locked = false;
     }
 
     /**
